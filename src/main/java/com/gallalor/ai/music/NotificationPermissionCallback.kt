@@ -1,0 +1,11 @@
+package com.gallalor.ai.music
+
+import com.gallalor.ai.music.bean.ResultBean
+import com.github.lzyzsd.jsbridge.CallBackFunction
+
+class NotificationPermissionCallback constructor(private val function: CallBackFunction) : (Boolean) -> Unit {
+
+    override fun invoke(isGranted: Boolean) {
+        function.onCallBack(AiAndroidWebViewHandler.getGsonOf(AiAndroidWebViewHandler).toJson(ResultBean(isGranted)))
+    }
+}

@@ -1,0 +1,6 @@
+package com.gallalor.common.event
+
+/**
+ * Carries no data; the type alone is the signal.
+ */
+class EmptyPageEvent

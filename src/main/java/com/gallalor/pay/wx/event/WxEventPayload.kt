@@ -1,0 +1,3 @@
+package com.gallalor.pay.wx.event
+
+class WxEventPayload(val errorCode: Int, val extData: String)

@@ -1,0 +1,192 @@
+package com.gallalor.pluginhost.impl
+
+import android.app.Application
+import android.content.Context
+import com.gallalor.pluginhost.room.manager.PluginDatabaseManager
+import com.gallalor.pluginhost.utils.ZipExtractor
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.DexManager
+import unnamed.NativeLibraryManager
+import unnamed.PluginEntity
+import unnamed.ResourceManager
+
+class PluginApkManager(val application: Application) {
+
+    companion object
+
+    // 协程作用域
+    private val coroutineScope = MainScope()
+
+
+    private val pluginsDir: String = resolvePluginsDir(application)
+
+    private val dexManager: DexManager by lazy { DexManager() }
+    private val nativeLibraryManager: NativeLibraryManager by lazy { NativeLibraryManager() }
+    private val resourceManager:  ResourceManager by lazy {  ResourceManager() }
+
+
+    init {
+        dexManager.attachApplication(application)
+        nativeLibraryManager.attachApplication(application)
+        resourceManager.attachApplication(application)
+        PluginDatabaseManager.setApplication(application)
+    }
+
+
+
+    private fun resolvePluginsDir(context: Context): String {
+        return File(context.filesDir, "plugins").absolutePath
+    }
+
+    private fun pluginKey(bean: PluginEntity): String {
+        return "${bean.name?.replace(".", "_")}_${bean.version?.replace(".", "_")}"
+    }
+
+
+    fun loadPlugin(pluginEntity: PluginEntity,callback: (Boolean) -> Unit) {
+        coroutineScope.launch {
+            val hostClassLoader = application.classLoader
+            val dexLoadTask = async(Dispatchers.IO) {
+                try {
+                    dexManager.installDexes(
+                        File(pluginEntity.path?:""),
+                        File(pluginEntity.url?:""),
+                        hostClassLoader
+                    )
+                } catch (e: Throwable) {
+                    // ignore
+                }
+                true // 即使DEX加载部分失败也继续
+            }
+
+            // 初始化 native 加载任务（放在 IO 线程）
+            val nativeLoadTask = async(Dispatchers.IO) {
+                try {
+
+                    nativeLibraryManager.installNativeLibraries(
+                        File(pluginEntity.md5?:""),
+                        hostClassLoader)
+                } catch (e: Throwable) {
+                    // ignore
+                }
+                true // 即使原生库加载部分失败也继续
+            }
+
+            // 初始化 资源加载任务（放在 IO 线程）
+            val resLoadTask = async(Dispatchers.IO) {
+                try {
+                    resourceManager.loadApk(
+                        pluginEntity.desc?:""
+                    )
+                } catch (e: Throwable) {
+                    // ignore
+                }
+                true // 即使资源加载部分失败也继续
+            }
+
+            // 等待所有初始化任务完成
+            // 只要有一个初始化失败，就认为整体失败
+            val loadSuccess = dexLoadTask.await() && nativeLoadTask.await() && resLoadTask.await()
+
+            // 回到主线程回调结果
+            withContext(Dispatchers.Main) {
+                callback(loadSuccess)
+            }
+        }
+    }
+
+    /**
+     * 将APK安装到独立目录，并对内容进行拆分
+     * @param apkFilePath APK文件路径
+     * @param pluginBean 插件信息
+     * @param callback 安装成功时回调插件信息，失败时回调null
+     */
+    fun installPluginApk(apkFilePath: String, pluginBean: PluginEntity, callback: (PluginEntity?) -> Unit) {
+        coroutineScope.launch {
+            try {
+                // 创建插件目录
+                val pluginDir = File(pluginsDir, pluginKey(pluginBean))
+                if (!pluginDir.exists()) {
+                    pluginDir.mkdirs()
+                }
+
+
+               pluginBean.icon = pluginDir.absolutePath
+
+
+                val apkFile = File(apkFilePath)
+
+
+
+                // 并行执行所有任务并收集结果
+                val dexTask = async {
+                    try {
+                        val dexFolder = File(pluginDir, "dex")
+                        ZipExtractor.unzipMatching(
+                            apkFile,
+                            dexFolder.absolutePath
+                        ) { entryName -> entryName.endsWith(".dex") }
+                        val odexFolder = File(pluginDir, "odex")
+                        if (!odexFolder.exists()) {
+                            odexFolder.mkdirs()
+                        }
+                        pluginBean.path = dexFolder.absolutePath
+                        pluginBean.url = odexFolder.absolutePath
+                        true
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                        false
+                    }
+                }
+
+                val nativeTask = async {
+                    try {
+                        val nativeLibraryFolder = File(pluginDir, "native")
+                        ZipExtractor.unzipMatching(
+                            apkFile,
+                            nativeLibraryFolder.absolutePath
+                        ) { entryName -> entryName.startsWith("lib/") && entryName.endsWith(".so") }
+                        pluginBean.md5 = nativeLibraryFolder.absolutePath
+                        true
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                        false
+                    }
+                }
+
+
+
+                val resTask = async {
+                    try {
+                        val resourceFile = File(pluginDir, "res.zip")
+                       val resourceFileResult = apkFile.copyTo(resourceFile,  overwrite = true)
+                       pluginBean.desc = resourceFileResult.absolutePath
+                       true
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                        false
+                    }
+                }
+
+                // 等待所有任务完成并检查结果
+                val allSuccess = dexTask.await() && nativeTask.await() && resTask.await()
+
+                // 切换到主线程回调结果
+                withContext(Dispatchers.Main) {
+                    callback(if (allSuccess) pluginBean else null)
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    callback(null)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Open and memberless; subclasses supply any state or behavior.
+ */
+open class AdapterBinding

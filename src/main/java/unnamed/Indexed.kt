@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Anything that reports an integer position through getIndex.
+ */
+interface Indexed {
+    fun getIndex():Int
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+interface TreeNodeProvider {
+    /**
+     * Entry point of the tree; must not return null.
+     */
+    fun getRootNode(): TreeNode
+}
