@@ -70,9 +70,9 @@ object AliPayManager {
     private fun checkPayResult(result: PayResult): PayResult {
         // Any unsuccessful status becomes an error carrying resultStatus as errCode, which lets
         // onError tell a cancel apart from a failure.
-        if (!result.isSuccess) {
+        if (!result.isSuccess()) {
             throw PayFailedException(
-                result.resultStatus, result.statusMessage
+                result.resultStatus, result.getStatusMessage()
             )
         }
         return result

@@ -3,11 +3,10 @@
 package unnamed
 
 import java.io.EOFException
-import unnamed.Buffer
+import okio.Buffer
 import okio.Options
 import okio.Segment
 import okio.asUtf8ToByteArray
-import okio.resolveDefaultParameter
 
 private val HEX_DIGITS = "0123456789abcdef".asUtf8ToByteArray()
 
@@ -125,7 +124,7 @@ fun Buffer.commonReadLineInternal(newline: Long): String {
 }
 
 fun Buffer.commonNewUnsafeCursor(unsafeCursor: Buffer.UnsafeCursor): Buffer.UnsafeCursor {
-  val cursor = resolveDefaultParameter(unsafeCursor)
+  val cursor = unsafeCursor
   // A cursor can serve only one buffer at a time, and this one is always read-write.
   check(cursor.buffer == null) { "already attached to a buffer" }
   cursor.buffer = this
@@ -138,7 +137,7 @@ fun Buffer.commonNewUnsafeCursor(unsafeCursor: Buffer.UnsafeCursor): Buffer.Unsa
  * Compares bytes[bytesOffset, bytesLimit) with data starting at segmentPos, following next across
  * segments. The caller must ensure enough bytes follow.
  */
-fun commonRangeEquals(
+internal fun commonRangeEquals(
   segment: Segment,
   segmentPos: Int,
   bytes: ByteArray,

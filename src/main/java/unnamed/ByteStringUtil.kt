@@ -3,7 +3,7 @@ package unnamed
 import okio.Buffer
 import okio.ByteString
 
-val hexDigits = charArrayOf(
+val hexDigitChars = charArrayOf(
     '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'
 )
 
@@ -18,7 +18,7 @@ inline fun util_hexValue(c: Char): Int = when (c) {
 }
 
 fun ByteString.internal_writeBytesTo(buffer: Buffer, offset: Int, byteCount: Int) {
-    buffer.write(data, offset, byteCount)
+    buffer.write(this, offset, byteCount)
 }
 
 inline fun ByteArray.internal_utf16LengthOfPrefix(

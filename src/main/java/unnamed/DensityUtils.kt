@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.content.res.Resources
 
 /**
@@ -25,4 +26,29 @@ fun dpToPx(dp: Int): Int {
 fun pxToDp(px: Int): Int {
     val scale: Float = Resources.getSystem().getDisplayMetrics().density
     return (px / scale + 0.5f).toInt()
+}
+
+object DensityUtils {
+    @JvmStatic
+    fun dp(dp: Int): Float = dpToPx(dp).toFloat()
+
+    @JvmStatic
+    fun dp2px(dp: Int): Int = dpToPx(dp)
+
+    @JvmStatic
+    fun dp2px(dp: Float, context: Context): Int = StatusBarUtils.dp2px(context, dp)
+
+    @JvmStatic
+    fun px2dp(px: Int): Int = pxToDp(px)
+
+    @JvmStatic
+    fun pxToDp(context: Context, px: Int): Int = ResourceIdUtils.px2dp(context, px)
+
+    /** Screen width in dp. */
+    @JvmStatic
+    fun getScreenWidth(context: Context): Int = ResourceIdUtils.px2dp(context, context.resources.displayMetrics.widthPixels)
+
+    /** Screen height in dp. */
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int = ResourceIdUtils.px2dp(context, context.resources.displayMetrics.heightPixels)
 }

@@ -32,7 +32,7 @@ object PluginApplicationStarter {
             try {
                 // Providers are installed after attach and before onCreate, matching the platform
                 // order. A failure here still lets onCreate run.
-                ProviderInstaller.instance.installPluginProviders(application, apkFilePath)
+                ProviderInstaller.installPluginProviders(application, apkFilePath)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

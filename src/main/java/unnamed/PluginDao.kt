@@ -16,5 +16,5 @@ interface PluginDao {
     fun findByPackageName(packageName: String?): PluginEntity?
 
     @Insert
-    fun insertPlugins(vararg plugins: PluginEntity?): List<Long?>
+    fun insertPlugins(vararg plugins: PluginEntity): List<Long>
 }

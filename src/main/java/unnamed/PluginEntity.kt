@@ -13,6 +13,8 @@ class PluginEntity{
     var pluginId:Int = 0
     /**插件名称*/
     var name:String?  = ""
+    /**插件包名*/
+    var packageName:String?  = ""
     /**版本号*/
     var version:String?  = ""
     /**插件地址*/

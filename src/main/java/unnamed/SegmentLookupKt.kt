@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import okio.SegmentedByteString
@@ -6,7 +8,7 @@ import okio.SegmentedByteString
  *二分查找
  */
 
-fun SegmentedByteString.segmentIndex(pos: Int): Int {
+internal fun SegmentedByteString.segmentIndex(pos: Int): Int {
     // Searches for pos + 1 because directory holds cumulative end offsets; e.g. ends [3, 7] and
     // pos 3 gives index 1.
     val index = directory.binarySearch(pos + 1, 0, segments.size)

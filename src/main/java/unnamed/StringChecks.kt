@@ -1,13 +1,13 @@
 package unnamed
 
-import com.blankj.utilcode.util.ua2f
+import com.blankj.utilcode.util.GsonUtils
 
 /**
  * Returns false on any throwable, not only when the lookup yields null.
  */
 fun String.hasClass(): Boolean {
     return try {
-        ua2f.ฮ(this, Any::class.java) != null
+        GsonUtils.fromJson(this, Any::class.java) != null
     } catch (e: Throwable) {
         false
     }

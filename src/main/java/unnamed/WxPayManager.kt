@@ -93,7 +93,7 @@ object WxPayManager {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this@WxPayManager)
         }
-        WxPayResultActivity.setAppId(payOrderBean.appid)
+        WxPayResultActivity.appId = payOrderBean.appid
         api?.sendReq(req)
     }
 }

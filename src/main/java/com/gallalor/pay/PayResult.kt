@@ -19,8 +19,7 @@ class PayResult(rawResult: Map<String, String>?) {
      * failure.
      */
     init {
-        rawResult?:return
-        for (key in rawResult.keys) {
+        if (rawResult != null) for (key in rawResult.keys) {
             when {
                 TextUtils.equals(key, "resultStatus") -> resultStatus = rawResult[key]
                 TextUtils.equals(key, "result") -> result = rawResult[key]

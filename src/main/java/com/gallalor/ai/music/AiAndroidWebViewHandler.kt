@@ -123,7 +123,7 @@ object AiAndroidWebViewHandler {
                         function.onCallBack(
                             gson.toJson(
                                 ResultBean(
-                                    result = false, msg = "缺少麦克风权限"
+                                    result = false, errorMsg = "缺少麦克风权限"
                                 )
                             )
                         )
@@ -132,7 +132,7 @@ object AiAndroidWebViewHandler {
                     // A fresh UUID name under cache/record means each recording gets its own file
                     // and never overwrites an earlier one.
                     tempFile.element =
-                        File(App.cacheDir, "record/${UUID.randomUUID()}.mp3")
+                        File(App.instance.cacheDir, "record/${UUID.randomUUID()}.mp3")
                     AudioRecorder.startRecording(
                         context, tempFile.element?.absolutePath ?: ""
                     )
@@ -224,12 +224,13 @@ object AiAndroidWebViewHandler {
                         function.onCallBack(gson.toJson(ResultBean(false)))
                         return@launch
                     }
-                    webFileChooser.showFileChooser(
+                    webFileChooser.onShowFileChooser(
                         "audio/*",
-                        { result ->
+                        { uris ->
+                            val result = uris.firstOrNull()?.toString()
                             if (TextUtils.isEmpty(result)) {
                                 function.onCallBack(gson.toJson(ResultBean(false)))
-                                return@showFileChooser
+                                return@onShowFileChooser
                             }
                             val resultObj = JSONObject()
                             resultObj["result"] = true
@@ -266,15 +267,16 @@ object AiAndroidWebViewHandler {
                                     arrayOf(android.Manifest.permission.POST_NOTIFICATIONS)
                                 ).requestPermission(context) {
                                     if (it) {
-                                        // Removing the key restores the default true, so a later
+                                        // Restoring the default true means a later
                                         // revocation is treated as never denied.
-                                        MmkvStore.remove("notification")
+                                        MmkvStore.putBoolean("notification", true)
+                                        MessageNotificationUtils.checkNotificationInfo(context)
                                         function.onCallBack(gson.toJson(ResultBean(true)))
                                     } else {
                                         // Remembers the denial, so the next request can go to
                                         // settings when the system also stops showing the
                                         // rationale.
-                                        MmkvStore.saveBoolean("notification", false)
+                                        MmkvStore.putBoolean("notification", false)
                                         function.onCallBack(gson.toJson(ResultBean(false)))
                                     }
                                 }
@@ -363,7 +365,7 @@ object AiAndroidWebViewHandler {
      * Android 13 (TIRAMISU, API 33) replaced READ_EXTERNAL_STORAGE with READ_MEDIA_IMAGES for
      * images. The same split is repeated below and must stay the same in every copy.
      */
-    private fun isImagePermissionGranted(context: Context): Boolean {
+    internal fun isImagePermissionGranted(context: Context): Boolean {
         return ContextCompat.checkSelfPermission(
             context,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -653,6 +655,9 @@ object AiAndroidWebViewHandler {
 
     private val gson: Gson
         get() = gsonLazy.value
+
+    internal val gsonOf: Gson get() = gson
+    internal val mainScopeOf: CoroutineScope get() = mainScope
 
     /**
      * Registers all handlers on one WebView. The recording file and the file chooser are created

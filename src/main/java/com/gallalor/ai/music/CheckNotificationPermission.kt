@@ -20,7 +20,7 @@ suspend fun AiAndroidWebViewHandler.checkNotificationPermission(
             "notification"
         )
     ) {
-        MessageNotificationUtils.instance.requestNotificationPermission(context) {
+        MessageNotificationUtils.requestNotificationPermission(context) {
             function.onCallBack(gsonOf.toJson(ResultBean(it)))
         }
     } else {

@@ -53,7 +53,7 @@ internal class PickedAudioCallback(
                 // The duration is reported on the main thread; on failure the catch reports false
                 // from the IO thread instead.
                 withContext(Dispatchers.Main) {
-                    reportAudioDuration(file, duration, function)
+                    AiAndroidWebViewHandler.sendAudioUploadResult(file, duration, function)
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()

@@ -10,5 +10,5 @@ import com.github.lzyzsd.jsbridge.CallBackFunction
  */
 fun AiAndroidWebViewHandler.sendImagePermissionStatus(function: CallBackFunction, context: Context){
     val isGranted = shouldShowPermissionRationale(context as AppCompatActivity, "image")
-    function.onCallBack(AiAndroidWebViewHandler.getGsonOf(AiAndroidWebViewHandler).toJson(ResultBean(isGranted)))
+    function.onCallBack(AiAndroidWebViewHandler.gsonOf.toJson(ResultBean(isGranted)))
 }

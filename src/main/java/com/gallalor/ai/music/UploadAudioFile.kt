@@ -15,12 +15,12 @@ import unnamed.UserManager
 fun AiAndroidWebViewHandler.uploadAudioFile(data: String, function: CallBackFunction) {
     val filePath = JsonUtils.getString(data, "filePath", "")
     if (TextUtils.isEmpty(filePath)) {
-        function.onCallBack(AiAndroidWebViewHandler.getGsonOf(AiAndroidWebViewHandler).toJson(ResultBean(false)))
+        function.onCallBack(AiAndroidWebViewHandler.gsonOf.toJson(ResultBean(false)))
         return
     }
     File(filePath).run {
         val byteArray = File(filePath).readBytes()
         val path = "aiyy${File.separatorChar}${DateUtil.getCurrentDate()}${File.separatorChar}${UserManager.getInstance().getUserId()}-${System.currentTimeMillis()}.mp3"
-        AudioTxOssUtils.putFileAsync(path, byteArray, AudioUploadCallback(function))
+        AudioTxOssUtils.asyncPutFile(path, byteArray, AudioUploadCallback(function))
     }
 }

@@ -20,6 +20,7 @@ import unnamed.UmengHelper;
 
 public class App extends FontScaleApplication {
     public static App instance = null;
+    public static App mApp = null;
     public static Float fontScale = -0.0F;
     public static Float designScale = 1.2f;
 
@@ -71,6 +72,7 @@ public class App extends FontScaleApplication {
         // instance and MMKV are set up here, before onCreate, so MmkvStore reads during onCreate
         // can rely on them.
         instance = this;
+        mApp = this;
         // Reset before onCreate, so the initHttpClient, initThirdParty and initAppConfig calls all
         // see false unless a subclass changes it.
         debuggable = false;
@@ -105,6 +107,7 @@ public class App extends FontScaleApplication {
         super.onCreate();
 
         initComponents();
+        AndroidAppViewModel.INSTANCE.checkAppState();
         // KEY_SHOW_GUIDE defaults to true when absent, so until it is stored as false Umeng stays
         // disabled and initMainProcess is skipped. It must then be called later.
         boolean needDeferInit = MmkvStore.getBoolean("KEY_SHOW_GUIDE", true);

@@ -117,7 +117,7 @@ object AppInitModel : AppConfigListener {
                 startOaid(context, printCert, it, overCallback)
             } ?: kotlin.run {
                 //支持android 9或以上 且当前不存在证书 就监听lib初始化事件
-                AndroidAppViewModel.appCertificate.observeForever(object : Observer<String> {
+                AndroidAppViewModel.appCertificate.observeForever(object : Observer<String?> {
                     override fun onChanged(t: String?) {
                         // The observer removes itself on the first value, so startOaid runs once;
                         // a null certificate is passed on as an empty string.

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import com.gallalor.common.event.AppViewModel
+import com.gallalor.pluginhost.impl.PluginManager
 
 open class AppKT : App(), ViewModelStoreOwner {
 
@@ -24,6 +25,8 @@ open class AppKT : App(), ViewModelStoreOwner {
 
     override fun onCreate() {
         super.onCreate()
+        PluginManager.initialize(this)
+        PluginManager.loadAllInstalledPluginApk { }
         // The store must exist before the provider is built, since getViewModelStore returns this
         // lateinit field.
         mAppViewModelStore = ViewModelStore()

@@ -147,4 +147,7 @@ class AppConfigBean {
         var icon : String? = ""
         var path : String? = ""
     }
+
+    /** An entry of tab_list; nothing reads its fields. */
+    class TabBean
 }

@@ -44,11 +44,11 @@ class RecallAuthDialog(
         binding = DataBindingUtil.bind(popupImplView)
         binding?.apply {
             val actions = DialogActions()
-            this.settingsButton.setOnClickListener { actions.openAppSettings() }
-            this.cancelButton.setOnClickListener { actions.cancel() }
+            this.stvConfirm.setOnClickListener { actions.openAppSettings() }
+            this.stvCancel.setOnClickListener { actions.cancel() }
         }
         // Fills the app name into the tip string; if context is null the text is left unchanged.
-        binding?.tipText?.text = context?.getString(R.string.recall_auth_tip, context?.getString(R.string.app_name))
+        binding?.tvTitleOne?.text = context?.getString(R.string.recall_auth_tip, context?.getString(R.string.app_name))
     }
 
     inner class DialogActions {

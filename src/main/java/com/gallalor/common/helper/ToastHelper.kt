@@ -35,24 +35,24 @@ object ToastHelper {
         currentToast = Toast(App.mApp)
 
         viewBinding?.run {
-            messageText.text = msg
+            stvMsg.text = msg
 
             // Both branches set colour, background and elevation, because the shared view keeps
             // whatever the last call applied.
             if (isLight) {
-                viewBinding?.messageText?.shapeDrawableBuilder?.apply {
+                viewBinding?.stvMsg?.shapeDrawableBuilder?.apply {
                     setSolidColor(Color.WHITE)
                     intoBackground()
                 }
-                viewBinding?.messageText?.setTextColor(Color.BLACK)
-                viewBinding?.messageText?.elevation = DensityUtils.dp(5)
+                viewBinding?.stvMsg?.setTextColor(Color.BLACK)
+                viewBinding?.stvMsg?.elevation = DensityUtils.dp(5)
             } else {
-                viewBinding?.messageText?.shapeDrawableBuilder?.apply {
+                viewBinding?.stvMsg?.shapeDrawableBuilder?.apply {
                     setSolidColor(App.mApp.getColor(R.color.color_FF565656))
                     intoBackground()
                 }
-                viewBinding?.messageText?.setTextColor(Color.WHITE)
-                viewBinding?.messageText?.elevation = 0f
+                viewBinding?.stvMsg?.setTextColor(Color.WHITE)
+                viewBinding?.stvMsg?.elevation = 0f
             }
         }
 

@@ -66,7 +66,7 @@ object AndroidAppViewModel {
                 if (TextUtils.isEmpty(json)) {
                     // Falls back to the last successfully parsed response when the network gives
                     // nothing.
-                    json = AppConfigCacheManager.instance.cachedEnterJson ?: ""
+                    json = AppConfigCacheManager.getOverReviewCache() ?: ""
                 }
                 Logger.d("AndroidAppViewModel", "" + json)
                 val bean: AppEnterBean? = try {
@@ -85,7 +85,7 @@ object AndroidAppViewModel {
                         appEnterBean.postValue(it)
                         // Only JSON that parsed into a bean is cached, so a bad response never
                         // overwrites a good cache.
-                        AppConfigCacheManager.instance.saveEnterJson(json)
+                        AppConfigCacheManager.setOverReviewCache(json)
                     }
                 } catch (e: Throwable) {
                     isPassTrial = false
@@ -94,7 +94,7 @@ object AndroidAppViewModel {
 
                 var certificate: String? = ""
                 try {
-                    var cachedCertificate = AppConfigCacheManager.instance.cachedCertificate
+                    var cachedCertificate = AppConfigCacheManager.getCertificateData()
                     // The certificate is refetched when there is no uid or no cached value;
                     // otherwise the cached one is reused without a request.
                     cachedCertificate = if (TextUtils.isEmpty(UserManager.instance.uid) ||
@@ -109,13 +109,13 @@ object AndroidAppViewModel {
 
                         val result = asyncCert.await()
                         if (!TextUtils.isEmpty(result)) {
-                            AppConfigCacheManager.instance.saveCertificate(result)
+                            AppConfigCacheManager.setCertificateData(result)
                         }
 
                         // A failed fetch falls back to whatever certificate was cached earlier,
                         // possibly null, which becomes an empty string when posted.
                         if (TextUtils.isEmpty(result)) {
-                            AppConfigCacheManager.instance.cachedCertificate
+                            AppConfigCacheManager.getCertificateData()
                         } else {
                             result
                         }

@@ -1,9 +1,11 @@
 package com.gallalor.common.model
 
+import android.os.Build
 import android.text.TextUtils
 
 import androidx.lifecycle.MutableLiveData
 
+import com.gallalor.ai.music.shortcut.AiMusicShortcutUtils
 import com.gallalor.common.AppConfig
 import com.gallalor.common.app.App
 import com.gallalor.common.bean.AppConfigBean
@@ -66,7 +68,7 @@ class AppConfigModel(private val mListener: AppConfigListener?) :
         // postValue is used so observers can be updated from whatever thread the callback runs on;
         // false marks a failed load.
         appConfigUpdate.postValue(false)
-        mListener?.onFailed(errCode, errMsg)
+        mListener?.onFail(errCode, errMsg)
     }
 
     override fun onSuccess(data: AppConfigBean?, status: Int, msg: String) {
@@ -76,6 +78,7 @@ class AppConfigModel(private val mListener: AppConfigListener?) :
         // unchanged.
         data?.let {
             resetAppConfigInfo(it)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) AiMusicShortcutUtils.createShortcut(App.instance, it.ai_yy_shortcut ?: emptyList())
         }
         appConfigUpdate.postValue(true)
         mListener?.onSuccess(status, msg)
@@ -89,7 +92,7 @@ class AppConfigModel(private val mListener: AppConfigListener?) :
          */
         @JvmField
         var mAppConfigBean = AppConfigBean().apply {
-            newConfig = false
+            isNewConfig = false
         }
 
         @JvmField
@@ -276,7 +279,7 @@ class AppConfigModel(private val mListener: AppConfigListener?) :
             resetSaveData()
 
             //标记配置已更新
-            mAppConfigBean.newConfig = true
+            mAppConfigBean.isNewConfig = true
         }
     }
 }

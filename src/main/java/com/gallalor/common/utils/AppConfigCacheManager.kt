@@ -70,4 +70,8 @@ object AppConfigCacheManager {
         }
     }
 
+    fun saveConfig(config: AppConfigBean) = saveAppConfigCache(config)
+
+    fun getCachedConfig(): AppConfigBean? = getAppConfigCache()
+
 }

@@ -1,6 +1,6 @@
 package com.gallalor.common.utils
 
-import com.gallalor.common.app.ExbApp
+import com.gallalor.common.app.App
 
 object AppUrlUtil {
     private val TAG = AppUrlUtil::class.java.simpleName
@@ -12,9 +12,9 @@ object AppUrlUtil {
     @JvmStatic
     fun appendAppParams(url: String): String {
         return if (url.contains("?")){
-            "$url&appId=80680&channelId=${ExbApp.mApp.channelId}"
+            "$url&appId=80680&channelId=${App.mApp.channel}"
         }else{
-            "$url?appId=80680&channelId=${ExbApp.mApp.channelId}"
+            "$url?appId=80680&channelId=${App.mApp.channel}"
         }
     }
 }

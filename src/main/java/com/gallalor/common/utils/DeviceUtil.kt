@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
 import android.webkit.WebView
-import com.gallalor.common.app.ExbApp
+import com.gallalor.common.app.App
 import java.io.UnsupportedEncodingException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -47,7 +47,7 @@ object DeviceUtil {
          */
         get() {
             val packageInfo =
-                ExbApp.mApp.applicationContext.let { getPackageInfo2(it) }
+                App.mApp.applicationContext.let { getPackageInfo2(it) }
             return packageInfo?.versionCode ?: 0
         }
 
@@ -55,7 +55,7 @@ object DeviceUtil {
     @JvmStatic
     fun getVersionName(context: Context): String {
         val packageInfo = getPackageInfo2(context)
-        return if (packageInfo != null) packageInfo.versionName else ""
+        return if (packageInfo != null) packageInfo.versionName ?: "" else ""
     }
 
     /**
@@ -104,7 +104,7 @@ object DeviceUtil {
          */
         get() {
             try {
-                return WebView(ExbApp.mApp).settings.userAgentString ?: ""
+                return WebView(App.mApp).settings.userAgentString ?: ""
             } catch (e: Exception) {
                 return ""
             }

@@ -14,12 +14,9 @@ object PopupUtil {
     fun buildPopup(context: Context) : XPopup.Builder {
         return XPopup.Builder(context)
             .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-            .ጻ(false)
-            .ಝ(false)
-            .ᆘ(true)
-            .ལ(false)
-            .ئ(false)
-            .ί(Color.parseColor("#dd000000"))
+            .dismissOnBackPressed(false)
+            .hasShadowBg(true)
+            .shadowBgColor(Color.parseColor("#dd000000"))
             .dismissOnTouchOutside(false)
     }
 }

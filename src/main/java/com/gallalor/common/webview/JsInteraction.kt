@@ -7,9 +7,8 @@ import android.util.Log
 import android.webkit.JavascriptInterface
 
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.u568
-import com.blankj.utilcode.util.ua2f
-import com.blankj.utilcode.util.ue2e
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.gallalor.common.AppConfig
 import com.gallalor.common.app.ActivityStack
 import com.gallalor.common.app.App
@@ -76,11 +75,9 @@ open class JsInteraction {
     fun destroyApp() {
         Log.v("JsInteraction", "destroyApp")
         runCatching {
-            AppConfigModel.mAppConfigBean.newConfig = false
+            AppConfigModel.mAppConfigBean.isNewConfig = false
             MmkvStore.clearAll()
             UserManager.getInstance().clear()
-            ue2e.ᆭ()
-            ue2e.හ()
             ActivityStack.getInstance().finishAllActivities()
             System.exit(0);
         }
@@ -113,7 +110,7 @@ open class JsInteraction {
         systemConf.make_sign_seq1 = AppConfigModel.mAppConfigBean.make_sign_seq1
         systemConf.make_sign_seq2 = AppConfigModel.mAppConfigBean.make_sign_seq2
         systemConf.first_share = AppConfigModel.mAppConfigBean.first_share
-        return ua2f.ጻ(systemConf)
+        return GsonUtils.toJson(systemConf)
     }
 
     /**
@@ -206,7 +203,7 @@ open class JsInteraction {
      */
     @JavascriptInterface
     fun getCurHost(): String {
-        if (App.mApp.isTest()) {
+        if (App.mApp.isDebuggable()) {
             Log.v("JsInteraction", "host = test")
             return "test"
         }
@@ -282,8 +279,8 @@ open class JsInteraction {
     @JavascriptInterface
     fun getScreenSize(): String {
         val res = JSONObject()
-        res.put("height", DensityUtils.px2dp(u568.ᆭ()))
-        res.put("width", DensityUtils.px2dp(u568.ฮ()))
+        res.put("height", DensityUtils.px2dp(ScreenUtils.getScreenHeight()))
+        res.put("width", DensityUtils.px2dp(ScreenUtils.getScreenWidth()))
         return res.toString()
     }
 
@@ -301,7 +298,7 @@ open class JsInteraction {
     @JavascriptInterface
     fun backPager() {
         Log.v("JsInteraction", "close")
-        listener?.onBack()
+        listener?.onBackPager()
     }
 
     @JavascriptInterface
@@ -321,7 +318,7 @@ open class JsInteraction {
      */
     @JavascriptInterface
     fun isShowCheck(): Boolean {
-        val showCheck: Boolean = App.mApp?.isShowCheck() == true
+        val showCheck: Boolean = App.mApp?.isTtLive() == true
         Log.v("JsInteraction", "isShowCheck = $showCheck")
         return showCheck
     }
@@ -377,12 +374,12 @@ open class JsInteraction {
         val qqNumber: String =
             AppConfigModel.mAppConfigBean.system_conf?.yinfu_3 ?: ""
         userInfo.yinfu_3 = qqNumber
-        return ua2f.ጻ(userInfo)
+        return GsonUtils.toJson(userInfo)
     }
 
     @JavascriptInterface
     fun goBack(args: String) {
         Log.v("JsInteraction", "goBack = $args")
-        listener?.onBackWithArgs(args)
+        listener?.onClose(args)
     }
 }

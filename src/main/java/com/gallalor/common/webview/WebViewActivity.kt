@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.EventBus
 
 import unnamed.Analytics
 import unnamed.Logger
+import unnamed.PageNavigator
 import unnamed.PagerListener
 import unnamed.WebLoadingListener
 
@@ -75,7 +76,7 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
         closeIv.setOnClickListener { v: View -> this.onCloseClick(v) }
     }
 
-    companion object
+    companion object {}
 
 
     override fun layoutId() = R.layout.activity_wb_layout
@@ -110,12 +111,12 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
         progressBar = findViewById<View>(R.id.id_progress) as ProgressBar
 
         //标题控制
-        val title: TextView = findViewById(R.id.title)
+        val title: TextView = findViewById(R.id.title)!!
 
         webView = JLWebView(this, this)
         val jsInteraction = JsInteraction()
-        jsInteraction.setNavigator { url: String -> onJsOpenUrl(url) }
-        jsInteraction.setListener(object : PagerListener {
+        jsInteraction.navigator = PageNavigator { url: String -> onJsOpenUrl(url) }
+        jsInteraction.listener = object : PagerListener {
             override fun onClose() {
                 lifecycleScope.launch {
                     finish()
@@ -135,7 +136,7 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
                     finish()
                 }
             }
-        })
+        }
         webView?.addJavascriptInterface(jsInteraction, "android")
         title.text=this.title
         //宽高
@@ -146,7 +147,7 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
         webView?.layoutParams = params
 
         this.webView?.loadUrl(url)
-        webView?.setWebLoadingListener(this)
+        webView?.webLoadingListener = this
         Logger.d("Exb-WebViewActivity", "loadUrl = $url")
         webViewLayout?.removeAllViews()
         webViewLayout?.addView(webView)
@@ -247,19 +248,19 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
         this.overridePendingTransition(0, 0)
     }
 
-    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         progressBar?.visibility = View.VISIBLE
     }
 
 
-    override fun onPageFinished(view: WebView, url: String) {
+    override fun onPageFinished(view: WebView?, url: String?) {
     }
 
-    override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+    override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
 
     }
 
-    override fun onReceivedHttpError(view: WebView, request: WebResourceRequest, errorResponse: WebResourceResponse) {
+    override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
 
     }
 
@@ -267,7 +268,7 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
 
     }
 
-    override fun onProgressChanged(view: WebView, progress: Int) {
+    override fun onProgressChanged(view: WebView?, progress: Int) {
         val progressBar = if (progressBar != null) this.progressBar else return
         if (progress < 100) {
             progressBar!!.progress = progress

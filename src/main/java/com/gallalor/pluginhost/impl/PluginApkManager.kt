@@ -10,10 +10,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.DexManager
-import unnamed.NativeLibraryManager
+import unnamed.DexPatcher
+import unnamed.NativeLibPatcher
 import unnamed.PluginEntity
-import unnamed.ResourceManager
+import unnamed.PluginAssetLoader
 
 class PluginApkManager(val application: Application) {
 
@@ -25,16 +25,16 @@ class PluginApkManager(val application: Application) {
 
     private val pluginsDir: String = resolvePluginsDir(application)
 
-    private val dexManager: DexManager by lazy { DexManager() }
-    private val nativeLibraryManager: NativeLibraryManager by lazy { NativeLibraryManager() }
-    private val resourceManager:  ResourceManager by lazy {  ResourceManager() }
+    private val dexManager: DexPatcher by lazy { DexPatcher() }
+    private val nativeLibraryManager: NativeLibPatcher by lazy { NativeLibPatcher() }
+    private val resourceManager:  PluginAssetLoader by lazy {  PluginAssetLoader() }
 
 
     init {
         dexManager.attachApplication(application)
         nativeLibraryManager.attachApplication(application)
-        resourceManager.attachApplication(application)
-        PluginDatabaseManager.setApplication(application)
+        resourceManager.install(application)
+        PluginDatabaseManager.init(application)
     }
 
 
@@ -130,7 +130,7 @@ class PluginApkManager(val application: Application) {
                         ZipExtractor.unzipMatching(
                             apkFile,
                             dexFolder.absolutePath
-                        ) { entryName -> entryName.endsWith(".dex") }
+                        ) { entry -> entry.name.endsWith(".dex") }
                         val odexFolder = File(pluginDir, "odex")
                         if (!odexFolder.exists()) {
                             odexFolder.mkdirs()
@@ -150,7 +150,7 @@ class PluginApkManager(val application: Application) {
                         ZipExtractor.unzipMatching(
                             apkFile,
                             nativeLibraryFolder.absolutePath
-                        ) { entryName -> entryName.startsWith("lib/") && entryName.endsWith(".so") }
+                        ) { entry -> entry.name.startsWith("lib/") && entry.name.endsWith(".so") }
                         pluginBean.md5 = nativeLibraryFolder.absolutePath
                         true
                     } catch (e: Throwable) {

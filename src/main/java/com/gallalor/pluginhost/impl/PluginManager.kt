@@ -26,7 +26,7 @@ object PluginManager {
     private lateinit var packageManager: PackageManager
     private lateinit var pluginDao: PluginDao
 
-    private val pluginDBManager by lazy { PluginDatabaseManager.instance }
+    private val pluginDBManager by lazy { PluginDatabaseManager }
     private val mainScope: CoroutineScope by lazy { MainScope() }
     private val installedPlugins = ArrayList<PluginEntity>()
     private val loadingPlugins = ArrayList<PluginEntity>()
@@ -37,16 +37,16 @@ object PluginManager {
     private val pluginLiveDataView: LiveData<PluginEntity> = pluginLiveData
 
     fun initialize(application: Application) {
-        pluginDBManager.setApplication(application)
+        pluginDBManager.init(application)
         mApplication = application
         packageManager = application.packageManager
-        pluginDao = pluginDBManager.pluginDb.pluginDao()
+        pluginDao = pluginDBManager.getPluginDb().pluginDao()
         pluginApkManager = PluginApkManager(application)
     }
 
     fun installRemotePluginApk(apkFileUrl: String, callback: (PluginEntity?) -> Unit) {
         val tempFile = createTempApkFile()
-        val downloader = FileDownloader.instance
+        val downloader = FileDownloader
         downloader.download(apkFileUrl, tempFile.absolutePath) { isSuccess ->
             if (isSuccess) {
                 val apkFilePath = tempFile.absolutePath
@@ -66,7 +66,7 @@ object PluginManager {
 
     fun getInstalledPlugins(callback: (List<PluginEntity>) -> Unit) {
         mainScope.launch(Dispatchers.IO) {
-            val list = pluginDao.all?.filterNotNull() ?: emptyList()
+            val list = pluginDao.getAll().filterNotNull()
             withContext(Dispatchers.Main) {
                 callback(list)
             }
@@ -111,6 +111,7 @@ object PluginManager {
             val pluginBean = PluginEntity()
             val packageParser = PackageParserUtils.instance
             pluginBean.name = packageParser.getPackageName(apkFilePath)
+            pluginBean.packageName = pluginBean.name
             pluginBean.version = packageParser.getVersionName(apkFilePath)
             mainScope.launch(Dispatchers.IO) {
                 val bean = pluginDao.findByPackageName(pluginBean.name.orEmpty())
@@ -118,10 +119,10 @@ object PluginManager {
                     if (bean != null) {
                         callback(null)
                     } else {
-                        pluginApkManager.installApk(apkFilePath, pluginBean) { pluginBean ->
+                        pluginApkManager.installPluginApk(apkFilePath, pluginBean) { pluginBean ->
                             if (pluginBean != null) {
                                 mainScope.launch(Dispatchers.IO) {
-                                    pluginDao.save(pluginBean)
+                                    pluginDao.insertPlugins(pluginBean)
                                     withContext(Dispatchers.Main) {
                                         callback(pluginBean)
                                     }

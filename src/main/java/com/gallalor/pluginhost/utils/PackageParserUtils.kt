@@ -5,6 +5,7 @@ import android.content.pm.ProviderInfo
 import java.io.File
 
 object PackageParserUtils {
+    val instance get() = this
 
     private val packagesCacheLazy by lazy { mutableMapOf<String, Any?>() }
 

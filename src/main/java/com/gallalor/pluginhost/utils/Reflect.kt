@@ -6,6 +6,7 @@ import java.lang.reflect.Field
 import java.lang.reflect.Method
 
 internal object Reflect {
+    val instance get() = this
     private val classCache = mutableMapOf<String, Class<*>>()
     private val fieldCache = mutableMapOf<Class<*>, HashMap<String, Field>>()
     private val methodCache = mutableMapOf<Class<*>, HashMap<String, Method>>()

@@ -65,7 +65,7 @@ class AgreementActivity : BaseNoDbActivity<AgreementViewModel>() {
                 onReadyToShowAgreement()
             }
         } else {
-            AndroidAppViewModel.isTTLiveData.observe(this, object : androidx.lifecycle.Observer<Boolean> {
+            AndroidAppViewModel.isTTLiveData.observe(this, object : androidx.lifecycle.Observer<Boolean?> {
                 override fun onChanged(value: Boolean?) {
                     // A late value after finish or destroy must not schedule a dialog.
                     if (isDestroyedOrFinishing) return
@@ -134,11 +134,10 @@ class AgreementActivity : BaseNoDbActivity<AgreementViewModel>() {
 
     private fun setupStatusBar() {
         ImmersionBar.with(this)
-            .ນ()
-            .ሜ(true)
-            .ቤ("#ffffff")
-            .ህ("#ffffff")
-            .ዮ()
+            .fitsSystemWindows(true)
+            .navigationBarColor("#ffffff")
+            .barColor("#ffffff")
+            .init()
     }
 
     private fun onReadyToShowAgreement() {
@@ -156,7 +155,7 @@ class AgreementActivity : BaseNoDbActivity<AgreementViewModel>() {
         // A dialog that is still showing is reused rather than stacked. The listener below is
         // attached again on every call.
         if (dialog == null || !dialog.isShow()) {
-            agreementDialog = UserAgreementDialog.show(this, App.instance?.isAgreed() == true)
+            agreementDialog = UserAgreementDialog.show(this, App.instance?.isTtLive() == true)
         }
 
         agreementDialog?.setDialogSubmitListener(object : AgreementDialogListener {
@@ -178,7 +177,7 @@ class AgreementActivity : BaseNoDbActivity<AgreementViewModel>() {
 
     private fun onAgreementSubmitted() {
         // 同意后初始化 SDK，再跳转 Home
-        App.instance.initSdk()
+        App.instance.initMainProcess()
         goHomeWhenReady()
     }
 
@@ -189,7 +188,7 @@ class AgreementActivity : BaseNoDbActivity<AgreementViewModel>() {
 
         val dialog = reAgreementDialog
         if (dialog == null || !dialog.isShow()) {
-            reAgreementDialog = UserReAgreementDialog.show(this, App.instance?.isAgreed() == true)
+            reAgreementDialog = UserReAgreementDialog.show(this, App.instance?.isTtLive() == true)
         }
 
         reAgreementDialog?.setDialogSubmitListener(object : AgreementDialogListener {

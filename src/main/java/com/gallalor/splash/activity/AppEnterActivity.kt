@@ -21,7 +21,7 @@ import unnamed.UserManager
  */
 class AppEnterActivity : AppCompatActivity() {
 
-    private val observer = object : Observer<Boolean> {
+    private val observer = object : Observer<Boolean?> {
         override fun onChanged(b: Boolean?) {
             // The value can arrive after the activity has been finished or destroyed; navigating
             // then would start a screen from a dead activity.

@@ -18,7 +18,7 @@ import com.gallalor.common.app.AppInitModel
 import com.gallalor.common.model.AndroidAppViewModel
 import com.gallalor.common.model.AppConfigModel
 import com.gallalor.common.utils.AppConfigCacheManager
-import com.gallalor.common.utils.ToastHelper
+import com.gallalor.common.helper.ToastHelper
 import com.gallalor.feed.ui.activity.FeedMainWebActivity
 import com.gallalor.mvvm.base.BaseNoDbActivity
 import com.gallalor.pluginhost.impl.PluginManager
@@ -106,7 +106,7 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), ConfigLoadLi
 
     override fun createObserver() {
         super.createObserver()
-        AppInitModel.getAppConfigLiveData().observe(this, Observer {
+        AppInitModel.appConfigLiveData.observe(this, Observer {
             if (!isDestroyedOrFinishing) {
                 val appConfigBean = it.first
                 if (appConfigBean != null && appConfigBean.isNewConfig) {
@@ -119,12 +119,11 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), ConfigLoadLi
     }
 
     private fun initAppIfNeeded(): Unit =
-        if (AppInitModel.getAppConfigLiveData().value != null) Unit else App.instance.initApp()
+        if (AppInitModel.appConfigLiveData.value != null) Unit else App.instance.initMainProcess()
 
     private fun initImmersionBar() {
         ImmersionBar.with(this)
-            .ນ()
-            .ዮ()
+            .init()
     }
 
     private var navigating = false
@@ -133,16 +132,15 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), ConfigLoadLi
         navigating = true
         var tryEnter: (() -> Unit)? = null
         tryEnter = {
-            if (!PluginManager.getLoadedPlugins().isEmpty()) {
+            if (!PluginManager.loadingPluginView.isEmpty()) {
                 lifecycleScope.launch {
                     repeat(16) {
-                        delay(MSG_ENTER_APP_DELAY)
-                        if (!PluginManager.getLoadedPlugins().isEmpty()) {
-                            lifecycleScope.launchWhenResumed {
-                                if (!isFinishing && !isDestroyed && !accountCancelled) {
-                                    navigating = false
-                                }
-                            }
+                        if (!PluginManager.loadingPluginView.isEmpty()) delay(MSG_ENTER_APP_DELAY)
+                    }
+                    lifecycleScope.launchWhenResumed {
+                        if (!isFinishing && !isDestroyed && !accountCancelled) {
+                            navigateToNextScreen()
+                            navigating = false
                         }
                     }
                 }
@@ -159,7 +157,7 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), ConfigLoadLi
                 tryEnter = null
             }
         }
-        if (App.instance.canEnterDirectly()) {
+        if (App.instance.isGoToMainActivity()) {
             tryEnter?.invoke()
             tryEnter = null
         } else {
@@ -170,9 +168,6 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), ConfigLoadLi
                 }?.path ?: ""
                 if (TextUtils.isEmpty(shortcutPath)) {
                     shortcutPath = intent?.getStringExtra("notification_link_key") ?: ""
-                }
-                if (TextUtils.isEmpty(shortcutPath)) {
-                    AppConfigModel.mAppConfigBean.app_h5_url
                 }
                 if (FeedMainWebActivity.cachedSplash == null) {
                     backgroundView?.post {
@@ -197,7 +192,8 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), ConfigLoadLi
     private fun navigateToNextScreen() {
         if (isDestroyedOrFinishing || accountCancelled) return
         val shortcutKey = intent.getStringExtra("shortcut_key") ?: ""
-        if (TextUtils.isEmpty(shortcutKey) && !isTaskRoot) {
+        val link = intent.getStringExtra("notification_link_key") ?: ""
+        if (TextUtils.isEmpty(shortcutKey) && TextUtils.isEmpty(link) && !isTaskRoot) {
             finish()
             overridePendingTransition(0, 0)
             return
@@ -221,7 +217,7 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), ConfigLoadLi
             val intent = Intent(this, FeedMainWebActivity::class.java)
             val newUri = AppConfigModel.mAppConfigBean.ai_yy_shortcut?.firstOrNull {
                 it?.name == shortcutKey
-            }?.path ?: ""
+            }?.path.orEmpty().ifEmpty { link }
             FeedMainWebActivity.urlStack.clear()
             if (!TextUtils.isEmpty(newUri)) {
                 FeedMainWebActivity.urlStack.push(newUri)
@@ -311,7 +307,7 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), ConfigLoadLi
                         if (this@HomeSplashActivity.isDestroyedOrFinishing) {
                             return
                         }
-                        ActivityStack.getInstance().exitApp()
+                        ActivityStack.getInstance().finishAllActivities()
                     }
                 }, 2000L)
             }
@@ -324,7 +320,7 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), ConfigLoadLi
                         if (this@HomeSplashActivity.isDestroyedOrFinishing) {
                             return
                         }
-                        ActivityStack.getInstance().exitApp()
+                        ActivityStack.getInstance().finishAllActivities()
                     }
                 }, 2000L)
             }

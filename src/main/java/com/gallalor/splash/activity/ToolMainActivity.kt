@@ -44,7 +44,7 @@ class ToolMainActivity : BaseDbActivity<MainViewModel, ActivityToolMainBinding>(
         // Back is consumed on key up and only finishes after the user confirms in the dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             val alertDialog = ExitToRetainDialog(this, "确定退出当前APP吗？") { finish() }
-            alertDialog.showDialog()
+            alertDialog.show()
             return true
         }
         return super.onKeyUp(keyCode, event)

@@ -32,6 +32,7 @@ import me.hgj.jetpackmvvm.ext.view.visible
 
 import unnamed.AccountHelper
 import unnamed.Logger
+import unnamed.PageNavigator
 import unnamed.PagerListener
 import unnamed.ResourceIdUtils
 
@@ -79,10 +80,10 @@ class ToolMainWebActivity : BaseDbActivity<MainViewModel, ActivityToolWbLayoutBi
         return if (getWebView().canGoBack()) { getWebView().goBack(); true } else false
     }
     private fun initWebView() {
-        getWebView().setWebFileChooser(DefaultFileChooser(this))
+        getWebView().webFileChooser = DefaultFileChooser(this)
         val jsInteraction = JsInteraction().apply {
-            setNavigator { url -> postOpenUrl(url) }
-            setListener(object : PagerListener {
+            navigator = PageNavigator { url -> postOpenUrl(url) }
+            listener = object : PagerListener {
                 override fun onClose() {
                     // Launching on lifecycleScope runs finish on the main thread and drops the
                     // call once the activity is destroyed.
@@ -99,18 +100,18 @@ class ToolMainWebActivity : BaseDbActivity<MainViewModel, ActivityToolWbLayoutBi
                     }
                 }
 
-                override fun onCloseWithArgs(vararg args: String?) {
+                override fun onClose(vararg args: String?) {
                     this@ToolMainWebActivity.lifecycleScope.launch {
                         finish()
                     }
                 }
-            })
+            }
         }
         // Pages reach jsInteraction under the JavaScript name "android".
         getWebView().addJavascriptInterface(jsInteraction, "android")
         // 注册 JS 调用的处理方法
-        ExbWebJsHandler.instance.registerAll(getWebView(), this)
-        getWebView().setWebLoadingListener(object : WebLoadingListener {
+        ExbWebJsHandler.registerAllHandler(getWebView(), this)
+        getWebView().webLoadingListener = object : WebLoadingListener {
             private var hasMainFrameError = false
 
             override fun onProgressChanged(view: WebView?, newProgress: Int) = Unit
@@ -145,7 +146,7 @@ class ToolMainWebActivity : BaseDbActivity<MainViewModel, ActivityToolWbLayoutBi
                     mDatabind.emptyLayout.invisible()
                 }
             }
-        })
+        }
     }
 
     override fun initView(savedInstanceState: Bundle?) {

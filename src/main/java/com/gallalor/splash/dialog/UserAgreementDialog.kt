@@ -53,33 +53,33 @@ class UserAgreementDialog(
      * 初始化视图
      */
     private fun initViews() {
-        binding?.btnAgree?.setOnClickListener(this)
-        binding?.btnCancel?.setOnClickListener(this)
+        binding?.agreeButton?.setOnClickListener(this)
+        binding?.cancelButton?.setOnClickListener(this)
         
         if (isShowCheck) {
             // 显示复选框
             val checkText = App.mApp.getString(R.string.user_check_agreement)
-            binding?.tvCheckAgreement?.let { TextLinkHelper.setAgreementText(mActivity, it, checkText) }
+            binding?.agreementLinkLabel?.let { TextLinkHelper.setUserAgreementText(mActivity, it, checkText) }
             // With the checkbox shown, the user must tick it before agreeing.
             isChecked = false
-            binding?.layoutCheck?.visibility = View.VISIBLE
+            binding?.agreementLayout?.visibility = View.VISIBLE
         } else {
             // 默认已同意
             isChecked = true
             // Hidden checkbox means agreement needs no tick, so isChecked starts true.
-            binding?.layoutCheck?.visibility = View.GONE
+            binding?.agreementLayout?.visibility = View.GONE
         }
         
         // 复选框点击事件
-        binding?.viewCheck?.setOnClickListener { toggleCheckBox(it) }
+        binding?.agreementCkView?.setOnClickListener { toggleCheckBox(it) }
         // Keeps isChecked in step when cbAgreement changes directly, not only through viewCheck.
-        binding?.cbAgreement?.setOnCheckedChangeListener { buttonView, isChecked -> 
+        binding?.agreementCheckBox?.setOnCheckedChangeListener { buttonView, isChecked -> 
             onCheckedChanged(buttonView, isChecked) 
         }
         
         // 设置用户协议文本
         val agreementText = App.mApp.getString(R.string.user_agreement)
-        binding?.tvAgreement?.let { TextLinkHelper.setAgreementText(mActivity, it, agreementText) }
+        binding?.contentText?.let { TextLinkHelper.setUserAgreementText(mActivity, it, agreementText) }
     }
 
     /**
@@ -95,11 +95,11 @@ class UserAgreementDialog(
      */
     private fun toggleCheckBox(view: View) {
         // Treats a missing binding as unchecked, so agree stays blocked.
-        val currentState = binding?.cbAgreement?.isChecked ?: false
-        binding?.cbAgreement?.isChecked = !currentState
+        val currentState = binding?.agreementCheckBox?.isChecked ?: false
+        binding?.agreementCheckBox?.isChecked = !currentState
         // Reads state back from the checkbox rather than trusting the toggle, so a missing binding
         // leaves isChecked false.
-        this.isChecked = binding?.cbAgreement?.isChecked ?: false
+        this.isChecked = binding?.agreementCheckBox?.isChecked ?: false
     }
 
     /**
@@ -112,19 +112,19 @@ class UserAgreementDialog(
                 if (!isChecked) {
                     // Wobbles the checkbox and returns early, so the dialog stays open until the
                     // box is ticked.
-                    ViewAnimator.playWobble(binding?.cbAgreement, 0.7f, 1.0f, 10.0f, 1000)
+                    ViewAnimator.playWobble(binding?.agreementCheckBox, 0.7f, 1.0f, 10.0f, 1000)
                     ToastUtils.show("请先勾选同意用户协议和隐私政策")
                     return
                 }
                 // Stored before onAgree so the listener already sees the updated flag.
                 MmkvStore.putBoolean("KEY_SHOW_GUIDE", false)
-                submitListener?.onAgree()
+                submitListener?.onSubmit()
                 // 记录同意埋点
                 Analytics.getInstance().onEvent(App.mApp.applicationContext, "count_xieyi_agree")
             }
             R.id.btn_cancel -> {
                 // 点击拒绝
-                submitListener?.onCancel()
+                submitListener?.onDisagree()
             }
         }
         // Runs after either button; an unchecked agree never reaches here because of the early
@@ -147,15 +147,13 @@ class UserAgreementDialog(
          */
         fun show(mActivity: Activity, isShowCheck: Boolean): UserAgreementDialog {
             val dialog = UserAgreementDialog(mActivity, isShowCheck)
-            // Sized from PopupDimensions for this activity; the four false flags are passed to the
+            // Sized from PopupDimensions for this activity; the two false flags are passed to the
             // builder before asCustom.
             PopupUtil.buildPopup(mActivity)
-                .ฮ(false)
-                .ಝ(false)
-                .ਯ(false)
-                .ጻ(false)
-                .ݙ(PopupDimensions.width(mActivity))
-                .ง(PopupDimensions.height(mActivity))
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .popupWidth(PopupDimensions.width(mActivity))
+                .popupHeight(PopupDimensions.height(mActivity))
                 .asCustom(dialog)
                 .show()
             // Returned so the caller can attach a listener; it is set after show, before any

@@ -49,34 +49,34 @@ class UserReAgreementDialog(
      * 初始化视图
      */
     private fun initViews() {
-        binding?.btnCancel?.setOnClickListener(this)
+        binding?.cancelButton?.setOnClickListener(this)
         // Unlike UserAgreementDialog there is no viewCheck toggle here; only direct changes to
         // cbAgreement update isChecked.
-        binding?.btnAgree?.setOnClickListener(this)
+        binding?.agreeButton?.setOnClickListener(this)
         
         if (isShowCheck) {
             // 显示复选框
             val checkText = App.mApp.getString(R.string.user_check_agreement)
-            binding?.tvCheckAgreement?.let { TextLinkHelper.setAgreementText(mActivity, it, checkText) }
+            binding?.agreementLinkLabel?.let { TextLinkHelper.setUserAgreementText(mActivity, it, checkText) }
             // With the checkbox shown, agreeing needs an explicit tick.
             isChecked = false
-            binding?.layoutCheck?.visibility = View.VISIBLE
+            binding?.agreementLayout?.visibility = View.VISIBLE
         } else {
             // 默认已同意
             isChecked = true
             // Checkbox hidden means agreement is implied, so isChecked starts true.
-            binding?.layoutCheck?.visibility = View.GONE
+            binding?.agreementLayout?.visibility = View.GONE
         }
         
         // 复选框点击事件
-        binding?.cbAgreement?.setOnCheckedChangeListener { buttonView, isChecked -> 
+        binding?.agreementCheckBox?.setOnCheckedChangeListener { buttonView, isChecked -> 
             onCheckedChanged(buttonView, isChecked) 
         }
         
         // 设置用户协议文本
         val agreementText = App.mApp.getString(R.string.user_re_agreement)
         // Uses user_re_agreement text, the only content difference from UserAgreementDialog.
-        binding?.tvAgreement?.let { TextLinkHelper.setAgreementText(mActivity, it, agreementText) }
+        binding?.contentText?.let { TextLinkHelper.setUserAgreementText(mActivity, it, agreementText) }
     }
 
     /**
@@ -96,19 +96,19 @@ class UserReAgreementDialog(
                 // 点击同意
                 if (!isChecked) {
                     // Early return keeps the dialog open until the box is ticked.
-                    ViewAnimator.playWobble(binding?.cbAgreement, 0.7f, 1.0f, 10.0f, 1000)
+                    ViewAnimator.playWobble(binding?.agreementCheckBox, 0.7f, 1.0f, 10.0f, 1000)
                     ToastUtils.show("请先勾选同意用户协议和隐私政策")
                     return
                 }
                 // Stored before onAgree so the listener sees the updated flag.
                 MmkvStore.putBoolean("KEY_SHOW_GUIDE", false)
-                submitListener?.onAgree()
+                submitListener?.onSubmit()
                 // 记录同意埋点
                 Analytics.getInstance().onEvent(App.mApp.applicationContext, "count_xieyi_agree")
             }
             R.id.btn_cancel -> {
                 // 点击拒绝
-                submitListener?.onCancel()
+                submitListener?.onDisagree()
             }
         }
         // Reached from either button; a blocked agree returns before this.
@@ -133,12 +133,10 @@ class UserReAgreementDialog(
             // Same popup setup as UserAgreementDialog, sized from PopupDimensions for this
             // activity.
             PopupUtil.buildPopup(mActivity)
-                .ฮ(false)
-                .ಝ(false)
-                .ਯ(false)
-                .ጻ(false)
-                .ݙ(PopupDimensions.width(mActivity))
-                .ง(PopupDimensions.height(mActivity))
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .popupWidth(PopupDimensions.width(mActivity))
+                .popupHeight(PopupDimensions.height(mActivity))
                 .asCustom(dialog)
                 .show()
             return dialog

@@ -32,7 +32,7 @@ class FeedSplashFragment : BaseDbFragment<BaseViewModel, FeedHomeSplashActivityB
 
     }
 
-    override fun setAppName(name: String) {
+    override fun setMessage(name: String) {
         if (ready) {
             runCatching {
                 mDatabind.messageText.text = name
@@ -50,7 +50,7 @@ class FeedSplashFragment : BaseDbFragment<BaseViewModel, FeedHomeSplashActivityB
     }
 
 
-    override fun setAppIcon(icon: Drawable) {
+    override fun setIcon(icon: Drawable) {
 
         if (ready) {
             runCatching {

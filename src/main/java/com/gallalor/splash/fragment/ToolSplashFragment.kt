@@ -32,7 +32,7 @@ class ToolSplashFragment : BaseDbFragment<BaseViewModel, ToolHomeSplashActivityB
 
     }
 
-    override fun setAppName(name: String) {
+    override fun setMessage(name: String) {
         if (ready) {
             runCatching {
                 mDatabind.labelTv.text = name
@@ -50,7 +50,7 @@ class ToolSplashFragment : BaseDbFragment<BaseViewModel, ToolHomeSplashActivityB
     }
 
 
-    override fun setAppIcon(icon: Drawable) {
+    override fun setIcon(icon: Drawable) {
 
         if (ready) {
             runCatching {

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.Logger
 import java.util.LinkedHashMap
 
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     companion object {
         private const  val TAG = "WXEntryActivity"
@@ -105,7 +105,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 // another type would throw ClassCastException here.
                 if (resp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     // 分享
-                    EventBus.getDefault().`৳`(
+                    EventBus.getDefault().post(
                         ShareWxEvent(
                             resp.transaction ?: "",
                             resp.errCode,
@@ -121,7 +121,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     // what subscribers receive.
                     if (authResp.state?.contains("wechat_sdk_bind") == true) {
                         // 绑定
-                        EventBus.getDefault().`৳`(
+                        EventBus.getDefault().post(
                             BindWxEvent(
                                 code,
                                 resp.transaction ?: "",
@@ -131,25 +131,25 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                         )
                     } else {
                         EventBus.getDefault()
-                            .`৳`(BindWxEvent(code, resp.transaction ?: "", resp.errCode, resp.errStr ?: ""))
+                            .post(BindWxEvent(code, resp.transaction ?: "", resp.errCode, resp.errStr ?: ""))
                     }
                 }
                 finish()
             }
 
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                EventBus.getDefault().`৳`(BindWxEvent("", uuid, resp.errCode, resp.errStr ?: ""))
+                EventBus.getDefault().post(BindWxEvent("", uuid, resp.errCode, resp.errStr ?: ""))
                 Logger.log(TAG, "BaseResp.ErrCode.ERR_USER_CANCEL   ")
                 finish()
             }
             BaseResp.ErrCode.ERR_AUTH_DENIED -> {
-                EventBus.getDefault().`৳`(BindWxEvent("", uuid, resp.errCode, resp.errStr ?: ""))
+                EventBus.getDefault().post(BindWxEvent("", uuid, resp.errCode, resp.errStr ?: ""))
                 Logger.log(TAG, "ERR_AUTH_DENIED  ")
                 finish()
             }
             else -> {
                 // A null resp lands here and reports errorCode 0 with empty strings.
-                EventBus.getDefault().`৳`(
+                EventBus.getDefault().post(
                     BindWxEvent(
                         "",
                         resp?.transaction ?: "",

@@ -55,9 +55,9 @@ object WxAuthUtil {
             // exchanged through the view model.
             wxViewModel.bindWechatInfo(
                 appId ?: "", appSecret ?: "", event.wxCode
-            ) { result, _ ->
+            ) { result, yid ->
                 if (result) {
-                    callback.invoke(result, "")
+                    callback.invoke(result, yid)
                 } else {
                     callback.invoke(result, "登录失败，请重新登录")
                 }

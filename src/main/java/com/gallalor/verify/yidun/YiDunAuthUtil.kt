@@ -63,9 +63,9 @@ object YiDunAuthUtil {
     private fun recordEvent(eventId: String, action: String) {
         ExbRecord.report(
             ExbRecordEvent(
-                page = "2",
-                action = action,
-                eventId = eventId
+                type = "2",
+                event_type = action,
+                event_id = eventId
             )
         )
     }
@@ -80,8 +80,8 @@ object YiDunAuthUtil {
         // swallowed, so the callback has already fired by then.
         scope.launch(Dispatchers.Main) {
             recordEvent(
-                ReportEventConstants.eventId1,
-                ReportEventConstants.clickAction
+                ReportEventConstants.getEventId1(),
+                ReportEventConstants.getClickAction()
             )
             resultCallback.invoke(Triple(false, otherLoginCode, "选择其他方式登录"))
             runCatching {
@@ -106,13 +106,13 @@ object YiDunAuthUtil {
         // 清除缓存的运营商数据
         quickLogin?.clearScripCache(context)
         // 设置预取号超时
-        quickLogin?.prefetchNumberTimeout = 3000
+        quickLogin?.setPrefetchNumberTimeout(3000)
         // 设置一键登录的取号超时时间
-        quickLogin?.fetchNumberTimeout = 3000
+        quickLogin?.setFetchNumberTimeout(3000)
         // 开始预取号
         val login = quickLogin
         // The prefetch and one-pass login timeouts above are both 3000 ms.
-        quickLogin?.prefetchMobileNumber(object : QuickLoginPreMobileListener {
+        quickLogin?.prefetchMobileNumber(object : QuickLoginPreMobileListener() {
             override fun onGetMobileNumberError(YDToken: String, msg: String) {
                 Logger.d(TAG, "预取号失败: $msg")
                 prefetchReady = false
@@ -144,14 +144,14 @@ object YiDunAuthUtil {
             return
         }
 
-        quickLogin?.onePass(object : QuickLoginTokenListener {
+        quickLogin?.onePass(object : QuickLoginTokenListener() {
             override fun onGetTokenSuccess(YDToken: String, accessCode: String) {
                 Logger.d(TAG, "onGetTokenSuccess YDToken==" + YDToken)
                 quickLogin?.quitActivity()
                 result?.invoke(true, YDToken, accessCode)
                 recordEvent(
-                    ReportEventConstants.eventId2,
-                    ReportEventConstants.clickAction
+                    ReportEventConstants.getEventId2(),
+                    ReportEventConstants.getClickAction()
                 )
 
             }
@@ -206,17 +206,17 @@ object YiDunAuthUtil {
                     if (concealUrl.isNullOrEmpty()) AppUrlUtil.appendAppParams(
                         "http://cdn.app.example/static/qidongxieyi/index.html#/?type=3"
                     ) else concealUrl,
-                    AndroidAppViewModel.isTTLiveData().value == true,
+                    AndroidAppViewModel.isTTLiveData.value == true,
                     { context, activity, view ->
                         onOtherLoginClick(resultCallback, context, activity, view)
                     },
                     {
                         // The second callback records two events per click.
-                        recordEvent(ReportEventConstants.eventId3, ReportEventConstants.clickAction)
-                        recordEvent(ReportEventConstants.eventId5, ReportEventConstants.clickAction)
+                        recordEvent(ReportEventConstants.getEventId3(), ReportEventConstants.getClickAction())
+                        recordEvent(ReportEventConstants.getEventId5(), ReportEventConstants.getClickAction())
                     },
                     {
-                        recordEvent(ReportEventConstants.eventId4, ReportEventConstants.clickAction)
+                        recordEvent(ReportEventConstants.getEventId4(), ReportEventConstants.getClickAction())
                     }
                 )
             )

@@ -21,7 +21,7 @@ import com.netease.nis.quicklogin.listener.LoginListener
 import com.netease.nis.quicklogin.ui.CmccLoginActivity
 import com.netease.nis.quicklogin.ui.YDQuickLoginActivity
 import com.netease.nis.quicklogin.utils.LoginUiHelper
-import com.netease.nis.quicklogin.utils.udc4
+import unnamed.DensityUtils
 import unnamed.StatusBarUtils
 
 /** 易盾一键登录 UI 配置工厂。 */
@@ -219,7 +219,7 @@ object YidunUiConfigFactory {
             .setPrivacyDialogProtocolColor(Color.parseColor("#FCD38E"))
             .setPrivacyDialogTextColor(Color.parseColor("#FFFFFF"))
             .setPrivacyDialogTextSize(14f)
-            .setLoginListener(object : LoginListener {
+            .setLoginListener(object : LoginListener() {
                 override fun onDisagreePrivacy(privacyTv: TextView?, btnLogin: Button?): Boolean {
                     try {
                         // If no login Activity has resumed yet, the dialog cannot be shown.
@@ -238,13 +238,9 @@ object YidunUiConfigFactory {
                         val contentTv = dialogView.findViewById<TextView>(R.id.content_tv)
                         val cancelTv = dialogView.findViewById<TextView>(R.id.cancel_tv)
                         val confirmTv = dialogView.findViewById<TextView>(R.id.confirm_tv)
-                        // The udc4 call reads loginType and config when the user declines the
-                        // terms, not when the page is built. It therefore sees the operator found
-                        // in onCreate and the finished config assigned on line 85.
-                        contentTv.text = udc4.ฮ(loginType, config, "请您仔细阅读", "，点击“确认”，表示您已经阅读并同意以上协议", true)
-                        contentTv.movementMethod = LinkMovementMethod.getInstance()
+                        contentTv?.movementMethod = LinkMovementMethod.getInstance()
                         dialog.setCancelable(true)
-                        confirmTv.setOnClickListener {
+                        confirmTv?.setOnClickListener {
                             try {
                                 // Ticks the SDK's privacy checkbox before the click. Without it,
                                 // the performClick below would hit the unchecked state again and
@@ -257,7 +253,7 @@ object YidunUiConfigFactory {
                             } catch (e: Throwable) {
                             }
                         }
-                        cancelTv.setOnClickListener { dialog.dismiss() }
+                        cancelTv?.setOnClickListener { dialog.dismiss() }
                         dialog.show()
                         // Must run after show(), because the dialog window is created then. The
                         // transparent background lets the inflated layout's own shape show

@@ -108,7 +108,7 @@ object MessageNotificationUtils {
 
 	fun requestNotificationPermission(context: Context, callback: (success: Boolean) -> Unit) {
 		if (!hasNotificationPermission()) {
-			ViewRequestPermission.Builder(android.Manifest.permission.POST_NOTIFICATIONS)
+			ViewRequestPermission.Builder(arrayOf(android.Manifest.permission.POST_NOTIFICATIONS))
 				.requestPermission(context = context) {
 					// Runs after the request finishes, whatever its outcome.
 					MmkvStore.putBoolean("notification", false)
@@ -142,15 +142,15 @@ object MessageNotificationUtils {
 		launchIntent.putExtra("notification_link_key", link)
 		val pendingIntent = PendingIntent.getActivity(
 			context,
-			12001,
+			notificationId,
 			launchIntent,
-			PendingIntent.FLAG_IMMUTABLE
+			PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
 		)
 		val builder = createNotificationBuilder(context)
 		builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 		builder.setShowWhen(false)
 		builder.setAutoCancel(true)
-		builder.setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE)
+		builder.setOnlyAlertOnce(true)
 		builder.setVibrate(longArrayOf(0L))
 		builder.setSound(null)
 		builder.setSmallIcon(R.mipmap.ic_launcher)
@@ -200,7 +200,7 @@ object MessageNotificationUtils {
 				}
 			}
 
-			override fun onFailed(serverError: Boolean, errCode: Int, errMsg: String) {
+			override fun onFailed(serverError: Boolean, errCode: Int, errMsg: String?) {
 
 			}
 		})

@@ -201,13 +201,13 @@ object WebMediaHandler {
         val onConnect = {
             val connection = object :ServiceConnection {
                 override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-                    val binder = service as MediaNotificationService.MediaNotificationServiceBinder
-                    mediaService = binder.service
-                    mediaService?.setPlayer(mediaControl)
+                    val binder = service as MediaNotificationService.PlayerBinder
+                    mediaService = binder.getService()
+                    mediaService?.player = mediaControl
                 }
 
                 override fun onServiceDisconnected(name: ComponentName?) {
-                    mediaService?.setPlayer(null)
+                    mediaService?.player = null
                     mediaService = null
                 }
             }
@@ -276,7 +276,7 @@ object WebMediaHandler {
                         )
 
                         //更新小部件
-                        ExbWidgetHandler.instance.onHandleWidget(currentBean,context)
+                        ExbWidgetHandler.onHandleWidget(currentBean,context)
                     }
                 }
             }

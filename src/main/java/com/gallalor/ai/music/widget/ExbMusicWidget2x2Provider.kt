@@ -35,7 +35,7 @@ class ExbMusicWidget2x2Provider : AppWidgetProvider() {
                 title = TimeGreeting.getGreeting()
                 artist = "点击进入，畅听 AI 歌曲"
             }
-            val remoteViews = ExbWidgetUtils.buildRemoteViews(context, extra2X2, musicState)
+            val remoteViews = ExbWidgetUtils.buildMusicRemoteViews(context, extra2X2, musicState)
             // Building the RemoteViews alone changes nothing on screen; the widget only shows it
             // after updateAppWidget.
             widgetManager.updateAppWidget(appWidgetId, remoteViews)
@@ -95,7 +95,7 @@ class ExbMusicWidget2x2Provider : AppWidgetProvider() {
                 title = TimeGreeting.getGreeting()
                 artist = "点击进入，畅听 AI 歌曲"
             }
-            val remoteViews = ExbWidgetUtils.buildRemoteViews(context, extra2X2, musicState)
+            val remoteViews = ExbWidgetUtils.buildMusicRemoteViews(context, extra2X2, musicState)
             // All ids in this broadcast get the same views. A failure is printed by runCatching,
             // so the broadcast is never aborted by it.
             widgetManager.updateAppWidget(appWidgetIds, remoteViews)

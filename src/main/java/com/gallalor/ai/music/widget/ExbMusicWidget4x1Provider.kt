@@ -45,7 +45,7 @@ class ExbMusicWidget4x1Provider : AppWidgetProvider() {
             // a null appWidgetManager argument does not matter here.
             val widgetManager = AppWidgetManager.getInstance(context)
             val remoteViews =
-                ExbWidgetUtils.buildRemoteViews(context, ExbWidgetUtils.EXTRA_TYPE_WIDGET_4X1, musicState)
+                ExbWidgetUtils.buildMusicRemoteViews(context, ExbWidgetUtils.EXTRA_TYPE_WIDGET_4X1, musicState)
             // Only the one resized widget is updated here, while onUpdate pushes the same views to
             // every id it receives.
             widgetManager.updateAppWidget(appWidgetId, remoteViews)
@@ -114,7 +114,7 @@ class ExbMusicWidget4x1Provider : AppWidgetProvider() {
             }
             val widgetManager = AppWidgetManager.getInstance(context)
             val remoteViews =
-                ExbWidgetUtils.buildRemoteViews(context, ExbWidgetUtils.EXTRA_TYPE_WIDGET_4X1, musicState)
+                ExbWidgetUtils.buildMusicRemoteViews(context, ExbWidgetUtils.EXTRA_TYPE_WIDGET_4X1, musicState)
             widgetManager.updateAppWidget(appWidgetIds, remoteViews)
         }.onFailure { exception ->
             exception.printStackTrace()

@@ -38,7 +38,7 @@ class ExbViewRequestPinWidget : Fragment() {
         }
         requestStarted = true
         requestId =
-            ExbWidgetUtils.instance.requestPinWidget(mActivity, widgetType) {
+            ExbWidgetUtils.requestPinAppWidget(mActivity, widgetType) {
                 notifyResult(it)
             }
     }
@@ -129,7 +129,7 @@ class ExbViewRequestPinWidget : Fragment() {
             widget?.resultCallback = {
                 if (widget != null) {
                     // Falls back to -1 when the request id is unknown.
-                    ExbWidgetUtils.instance.dismissPinWidget(widget?.requestId ?: -1)
+                    ExbWidgetUtils.removeCallback(widget?.requestId ?: -1)
                     if (!activity.isDestroyed && !activity.isFinishing) {
                         // Skipped on a finishing or destroyed activity, where a transaction would
                         // be pointless.

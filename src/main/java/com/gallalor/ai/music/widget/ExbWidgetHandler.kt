@@ -47,7 +47,7 @@ object ExbWidgetHandler {
             currentMusicState.artist = wbs.sub_title
             currentMusicState.title = wbs.title
 
-            ExbWidgetUtils.instance.updateMusicWidget(
+            ExbWidgetUtils.changeMusicState(
                 context,
                 currentMusicState
             )

@@ -26,7 +26,7 @@ import unnamed.MmkvStore
 
 object ExbWidgetUtils {
     val EXTRA_TYPE_WIDGET_2X2 = ExbMusicWidget2x2Provider::class.java.canonicalName
-    val widget4x2Name = ExbMusicWidget4x2Provider::class.java.canonicalName
+    val EXTRA_TYPE_WIDGET_4X2 = ExbMusicWidget4x2Provider::class.java.canonicalName
     val EXTRA_TYPE_WIDGET_4X1 = ExbMusicWidget4x1Provider::class.java.canonicalName
     private val callBackMap by lazy { HashMap<Int, (result: Boolean) -> Unit>() }
 
@@ -35,7 +35,7 @@ object ExbWidgetUtils {
     }
 
     init {
-        ExbMusicWidgetPinnedReceiver.setOnReceiveCallback { context, intent ->
+        ExbMusicWidgetPinnedReceiver.onReceiveCallback = { context, intent ->
             handleResult(context, intent)
         }
     }
@@ -277,11 +277,13 @@ object ExbWidgetUtils {
      * Unlike requestPinAppWidget, this does not catch errors thrown by
      * isRequestPinAppWidgetSupported.
      */
-    fun isPinSupported(activity: AppCompatActivity): Boolean {
+    fun isWidgetSupported(activity: AppCompatActivity): Boolean {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false
         val appWidgetManager = AppWidgetManager.getInstance(activity)
         return appWidgetManager.isRequestPinAppWidgetSupported
     }
+
+    fun isWidgetAdded(context: Context, className: String) = hasWidgetInstances(context, className)
 
     fun hasWidgetInstances(context: Context, className: String): Boolean {
         return runCatching {

@@ -21,7 +21,7 @@ import com.gallalor.common.utils.ClickUtil
 import com.gallalor.common.webview.JsInteraction
 import com.gallalor.feed.R
 import com.gallalor.feed.databinding.ActivityFeedWbLayoutBinding
-import com.gallalor.feed.ui.utils.KeyboardVisibilityObserver
+import com.gallalor.feed.ui.utils.observe
 import com.gallalor.feed.ui.utils.WebWhiteChecker
 import com.gallalor.feed.ui.web.DefaultFileChooser
 import com.gallalor.feed.ui.web.ExbJsInteraction
@@ -40,6 +40,7 @@ import me.hgj.jetpackmvvm.ext.view.visible
 import unnamed.AccountHelper
 import unnamed.JsonChecker
 import unnamed.Logger
+import unnamed.PageNavigator
 import unnamed.PagerListener
 import unnamed.ResourceIdUtils
 import unnamed.StatusBarUtils
@@ -85,7 +86,7 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
 
             web.webFileChooser = DefaultFileChooser(this)
 
-            web.setWebLoadingListener(object : WebLoadingListener {
+            web.webLoadingListener = object : WebLoadingListener {
                 private var checkCount = 0
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)
@@ -145,16 +146,17 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
                             if (isDestroyedOrFinishing()) {
                                 return@launch
                             }
+                            mDatabind.errorLayout.errorTopLayout.visible()
                         }
                     }
                 }
-            })
+            }
 
             val jsInterface: JsInteraction = ExbJsInteraction()
-            jsInterface.setNavigator {
+            jsInterface.navigator = PageNavigator {
                 dispatchJsMessage(it)
             }
-            jsInterface.setListener(object : PagerListener {
+            jsInterface.listener = object : PagerListener {
                 override fun onClose() {
                     lifecycleScope.launch {
                         finish()
@@ -176,11 +178,11 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
                     }
                 }
 
-            })
+            }
             web.addJavascriptInterface(jsInterface, "android")
-            ExbWebJsHandler.registerAll(web, this)
+            ExbWebJsHandler.registerAllHandler(web, this)
 
-            KeyboardVisibilityObserver.observe(this) { keyboardHeight ->
+            observe { keyboardHeight ->
                 web.loadUrl(String.format("javascript:keyUpResize(%b)", keyboardHeight > 200))
                 webView?.run {
                     loadUrl("javascript:getKeyBoardHeight(" + ResourceIdUtils.px2dp(this@FeedMainWebActivity, kotlin.math.max(0, keyboardHeight)) + ")")
@@ -224,7 +226,7 @@ class FeedMainWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayou
                         this, webUrl, title, false, title.isNotBlank(), bgColor, titleColor
                     )
                 } else {
-                    FeedWebActivity.postJsMessage(this, it)
+                    FeedWebActivity.start(this, it)
                     overridePendingTransition(R.anim.verify_activity_fade_in, R.anim.verify_activity_fade_out)
                 }
 

@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.gallalor.common.webview.JsInteraction
 import com.gallalor.feed.R
 import com.gallalor.feed.databinding.ActivityFeedWbLayoutBinding
-import com.gallalor.feed.ui.utils.KeyboardVisibilityObserver
+import com.gallalor.feed.ui.utils.observe
 import com.gallalor.feed.ui.utils.WebWhiteChecker
 import com.gallalor.feed.ui.web.DefaultFileChooser
 import com.gallalor.feed.ui.web.ExbJsInteraction
@@ -34,6 +34,7 @@ import me.hgj.jetpackmvvm.ext.view.visible
 import unnamed.AccountHelper
 import unnamed.DensityUtils
 import unnamed.Logger
+import unnamed.PageNavigator
 import unnamed.PagerListener
 import unnamed.ResourceIdUtils
 
@@ -65,7 +66,7 @@ class FeedWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayoutBin
         webView.webFileChooser = DefaultFileChooser(this@FeedWebActivity)
 
         val interaction: JsInteraction = ExbJsInteraction().apply {
-            navigator = { postJsMessage(this@FeedWebActivity, it) }
+            navigator = PageNavigator { postJsMessage(this@FeedWebActivity, it) }
             listener = object : PagerListener {
                 override fun onClose() {
                     lifecycleScope.launch { finish() }
@@ -75,7 +76,7 @@ class FeedWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayoutBin
                     lifecycleScope.launch { if (!goBackInWeb()) finish() }
                 }
 
-                override fun onFinishWithArgs(vararg args: String) {
+                override fun onClose(vararg args: String) {
                     lifecycleScope.launch { finish() }
                 }
             }
@@ -85,10 +86,10 @@ class FeedWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayoutBin
             "android"
         )
 
-        ExbWebJsHandler.instance.registerAll(webView, this@FeedWebActivity)
+        ExbWebJsHandler.registerAllHandler(webView, this@FeedWebActivity)
 
         // 键盘高度变化时通知网页
-        KeyboardVisibilityObserver.observe(this@FeedWebActivity) {
+        observe {
             webView.loadUrl("javascript:keyUpResize(${it > 200})")
             this.webView?.loadUrl("javascript:getKeyBoardHeight(${DensityUtils.pxToDp(this@FeedWebActivity, maxOf(0, it))})")
         }
@@ -98,33 +99,33 @@ class FeedWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayoutBin
             private var retryCount = 0
 
             override fun onReceivedError(
-                view: WebView,
-                request: WebResourceRequest,
-                error: WebResourceError
+                view: WebView?,
+                request: WebResourceRequest?,
+                error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
             }
 
-            override fun onProgressChanged(view: WebView, newProgress: Int) {
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
             }
 
             override fun onReceivedHttpError(
-                view: WebView,
-                request: WebResourceRequest,
-                errorResponse: WebResourceResponse
+                view: WebView?,
+                request: WebResourceRequest?,
+                errorResponse: WebResourceResponse?
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
             }
 
-            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
             }
 
-            override fun onPageFinished(view: WebView, url: String) {
+            override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 if (webView.progress < 100) return
-                WebWhiteChecker.instance.startCheck(
+                WebWhiteChecker.startCheck(
                     this@FeedWebActivity,
                     webView
                 ) { whiteRate ->
@@ -133,7 +134,7 @@ class FeedWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayoutBin
                         if (retryCount >= 3)
                             return@startCheck
                         retryCount++
-                        WebWhiteChecker.instance.clearWebCache(webView)
+                        WebWhiteChecker.clearWebCache(webView)
                         webView.reload()
                     } else {
                         retryCount = 0
@@ -166,7 +167,7 @@ class FeedWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayoutBin
             restartApp()
             return
         }
-        webView = ExbWebViewPreloadHolder.instance.acquire(url, this)
+        webView = ExbWebViewPreloadHolder.acquire(url, this)
         val _webView = webView
         if (_webView?.parent != null) {
             (_webView.parent as ViewGroup).removeView(_webView)
@@ -186,7 +187,7 @@ class FeedWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayoutBin
         }
         _webView?.let {
             if (it.isFinish) {
-                WebWhiteChecker.instance.startCheck(
+                WebWhiteChecker.startCheck(
                     this@FeedWebActivity,
                     it
                 ) { whiteRate ->
@@ -195,7 +196,7 @@ class FeedWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayoutBin
                         "white rate = $whiteRate"
                     )
                     if (whiteRate >= 95f) {
-                        WebWhiteChecker.instance.clearWebCache(it)
+                        WebWhiteChecker.clearWebCache(it)
                         it.reload()
                     }
                 }

@@ -29,7 +29,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.JsonUtils
 import com.gallalor.common.webview.JsInteraction
 import com.gallalor.feed.R
-import com.gallalor.feed.ui.utils.KeyboardVisibilityObserver
+import com.gallalor.feed.ui.utils.observe
 import com.gallalor.feed.ui.web.DefaultFileChooser
 import com.gallalor.feed.ui.web.ExbWebJsHandler
 import com.gallalor.feed.ui.web.ExbWebView
@@ -47,6 +47,7 @@ import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 
 import unnamed.AccountHelper
 import unnamed.Logger
+import unnamed.PageNavigator
 import unnamed.PagerListener
 import unnamed.ResourceIdUtils
 import unnamed.StatusBarUtils
@@ -166,14 +167,15 @@ class FeedWebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListene
 
     private fun initImmersionBar() {
         StatusBarUtils.reset(this)
+        if (titleBgColor.isNullOrEmpty()) return
         ImmersionBar.with(this)
-            .ጔ(titleBgColor)
-            .ئ(true)
-            .ሜ(true)
-            .ቤ(titleBgColor)
-            .ህ(titleBgColor)
-            .Ճ(false, 0.2f)
-            .ዮ()
+            .statusBarColor(titleBgColor)
+            .statusBarDarkFont(true)
+            .fitsSystemWindows(true)
+            .navigationBarColor(titleBgColor)
+            .barColor(titleBgColor)
+            .autoStatusBarDarkModeEnable(false, 0.2f)
+            .init()
     }
 
 
@@ -261,10 +263,10 @@ class FeedWebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListene
             titleView?.text = title
         }
 
-        if (titleBgColor != null) {
+        if (!titleBgColor.isNullOrEmpty()) {
             headerLayout?.setBackgroundColor(Color.parseColor(titleBgColor))
         }
-        if (titleColor != null) {
+        if (!titleColor.isNullOrEmpty()) {
             titleView?.setTextColor(Color.parseColor(titleColor))
             backView?.drawable?.setTint(Color.parseColor(titleColor))
             closeView?.drawable?.setTint(Color.parseColor(titleColor))
@@ -297,7 +299,7 @@ class FeedWebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListene
 
                 }
             }
-            navigator = { message ->
+            navigator = PageNavigator { message ->
                 postJsMessage(this@FeedWebViewActivity, message)
             }
         }, "android")
@@ -305,13 +307,13 @@ class FeedWebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListene
         webView?.setDownloadListener(this@FeedWebViewActivity)
         webView?.let {
             it.webFileChooser = DefaultFileChooser(this@FeedWebViewActivity)
-            ExbWebJsHandler.instance.registerAll(it, this@FeedWebViewActivity)
+            ExbWebJsHandler.registerAllHandler(it, this@FeedWebViewActivity)
         }
         Logger.d(tag, "loadUrl = $url")
         webViewContainer?.removeAllViews()
         webViewContainer?.addView(webView)
 
-        KeyboardVisibilityObserver.observe(this) { keyboardHeight ->
+        observe { keyboardHeight ->
             if (isDestroyed || isFinishing) return@observe
 
             // 通知前端键盘状态

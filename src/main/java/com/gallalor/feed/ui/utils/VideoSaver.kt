@@ -160,7 +160,7 @@ object VideoSaver {
             // A non-success response writes nothing yet still returns true; only an exception
             // returns false.
             if (response.isSuccessful) {
-                val inputStream = response.body()!!.byteStream()//获取内容
+                val inputStream = response.body!!.byteStream()//获取内容
                 // An existing file at path is overwritten; streams are not closed if the copy
                 // throws.
                 val outputStream = FileOutputStream(path)

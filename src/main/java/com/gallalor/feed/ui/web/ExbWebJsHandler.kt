@@ -147,7 +147,7 @@ object ExbWebJsHandler {
         /** 注册 AI 相关的 JS 接口 */
         AiAndroidWebViewHandler.registerHandler(
             exbWebView = exbWebView,
-            activity = mActivity,
+            context = mActivity,
         )
 
     }
@@ -155,7 +155,7 @@ object ExbWebJsHandler {
 
     private fun handleWxLogin(mActivity: Activity, data: String?, function: CallBackFunction) {
         runCatching {
-            VerifyUtils.loginWithWx(activity = mActivity, onResult = { isSuccess, cord ->
+            VerifyUtils.loginWithWx(activity = mActivity, resultCallback = { isSuccess, cord ->
                 ResultBean(isSuccess, cord).run {
                     if (isSuccess) {
                         yid = cord
@@ -176,20 +176,20 @@ object ExbWebJsHandler {
                 mActivity,
                 payBean.id,
                 payType = payBean.payType ?: "",
-                desc = payBean.sceneId ?: "",
+                sceneId = payBean.sceneId ?: "",
                 object : PayCallback {
 
-                    override fun onSuccess(msg: String?, code: Int) {
+                    override fun onSuccess(msg: String, code: Int) {
                         function.onCallBack(gson.toJson(ResultBean(true, msg.toString())))
                     }
 
-                    override fun onFailure(msg: String?, code: Int) {
+                    override fun onFailure(msg: String, code: Int) {
                         function.onCallBack(
                             gson.toJson(ResultBean(false, msg.toString()))
                         )
                     }
 
-                    override fun onPending(msg: String?, code: Int) {
+                    override fun onPending(msg: String, code: Int) {
                         function.onCallBack(
                             gson.toJson(ResultBean(false, msg.toString()))
                         )
@@ -254,7 +254,7 @@ object ExbWebJsHandler {
         function: CallBackFunction
     ) {
         runCatching {
-            VerifyUtils.verifyWithYiDun(mActivity, openDialog = false, onResult = { result ->
+            VerifyUtils.verifyWithYiDun(mActivity, needVerify = false, resultCallback = { result ->
                 ResultBean(result.first, result.third.toString(), result.second).run {
                     if (result.first) {
                         yid = result.third
@@ -304,7 +304,7 @@ object ExbWebJsHandler {
             VerifyUtils.verifyCode(
                 verificationCodeBean.phoneNumber ?: "",
                 verificationCodeBean.code ?: "",
-                onResult = { resultCord ->
+                callBack = { resultCord ->
                     ResultBean(resultCord.first, resultCord.second).run {
                         if (resultCord.first) {
                             yid = resultCord.second
@@ -371,11 +371,10 @@ object ExbWebJsHandler {
                         }
                         return@withContext
                     }
-                    var extension = ""
+                    var extension = MimeTypeMap.getFileExtensionFromUrl(mediaUrl)
 
                     var fileName = bean.fileName ?: ""
                     if (fileName.isEmpty()) {
-                        extension = MimeTypeMap.getFileExtensionFromUrl(mediaUrl)
                         fileName = "exb_${UUID.randomUUID()}.$extension"
                     }
                     val cacheDir = App.mApp.cacheDir
@@ -391,11 +390,11 @@ object ExbWebJsHandler {
                     if (VideoSaver.downloadFile(mediaUrl, filePath)) {
                         if (extension.contains("mp3")) {
                             result =
-                                AudioSaver.saveAudioToAudioDir2(context = App.mApp, audioPath = filePath)?.toString()
+                                AudioSaver.saveAudioToAudioDir2(context = App.mApp, audioFile = filePath)?.toString()
                                     ?: ""
                         } else {
                             result =
-                                VideoSaver.saveVideoToAlbum2(context = App.mApp, videoPath = filePath)?.toString()
+                                VideoSaver.saveVideoToAlbum2(context = App.mApp, videoFile = filePath)?.toString()
                                     ?: ""
                         }
                     }
@@ -434,11 +433,9 @@ object ExbWebJsHandler {
 
                     type = "*/*"
                     putExtra("android.provider.extra.INITIAL_URI", uri)
-                    putExtra("android.provider.extra.INITIAL_URI", saveMediaBean.path ?: "")
 
                     if (Build.VERSION.SDK_INT >= 26) {
                         putExtra("android.provider.extra.INITIAL_URI", uri)
-                        putExtra("android.provider.extra.INITIAL_URI", saveMediaBean.path ?: "")
                     }
                     mActivity.startActivity(this)
                 }
@@ -507,7 +504,7 @@ object ExbWebJsHandler {
     private fun handleGetVerificationCode(data: String?, function: CallBackFunction) {
         runCatching {
             val verificationCodeBean = gson.fromJson(data, VerificationCodeBean::class.java)
-            VerifyUtils.sendVerifyCode(verificationCodeBean.phoneNumber ?: "", onResult = { result ->
+            VerifyUtils.sendVerifyCode(verificationCodeBean.phoneNumber ?: "", callBack = { result ->
                 function.onCallBack(gson.toJson(ResultBean(result.first, result.second)))
             })
         }.onFailure {

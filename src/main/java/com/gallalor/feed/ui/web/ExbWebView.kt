@@ -43,9 +43,9 @@ open class ExbWebView : BridgeWebView {
         return finished
     }
 
-    fun setFinish(finish: Boolean) {
-        finished = finish
-    }
+    var isFinish: Boolean
+        get() = finished
+        set(finish) { finished = finish }
 
     private val webChromeClient = object : WebChromeClient() {
         override fun onProgressChanged(view: WebView, newProgress: Int) {
@@ -266,7 +266,7 @@ open class ExbWebView : BridgeWebView {
              * Read once when the callback is first created, so later reconnects reload only if the
              * network was down at that moment.
              */
-            private val initiallyAvailable = networkMonitor.isNetworkAvailable
+            private val initiallyAvailable = networkMonitor.isNetworkAvailable()
             override fun onAvailable(network: Network) {
                 // Network callbacks do not run on the main thread; post moves WebView calls onto
                 // the view's thread.

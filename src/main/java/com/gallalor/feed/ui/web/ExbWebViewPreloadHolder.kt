@@ -58,21 +58,21 @@ object ExbWebViewPreloadHolder {
         if (preloadedViews[url] != null) return
         val view = WebViewCache.obtain(context)
         if (cycleFlags[url] == true) {
-            view.setCanCycle(true)
+            view.canCycle = true
         }
         view.addJavascriptInterface(PreloadJsInteraction(),"android")
         var callback:(()->Unit)? = finishCallback
-        view.setWebLoadingListener(object:WebLoadingListener{
+        view.webLoadingListener = object:WebLoadingListener{
             override fun onPageFinished(webView: WebView?, url: String?) {
                 // onPageFinished can fire before loading is complete, so progress is checked
                 // first.
                 if(webView?.progress  ?: 0 >=100) {
                     callback?.invoke()
                     callback=null
-                    view.setWebLoadingListener(null)
+                    view.webLoadingListener = null
                 }
             }
-        })
+        }
         view.settings.setOffscreenPreRaster(true)
         // Preloaded pages skip the HTTP cache and always fetch fresh content.
         view.settings.cacheMode = WebSettings.LOAD_NO_CACHE

@@ -8,7 +8,7 @@ import android.webkit.WebView
 /**
  * 处理WebView.fileChooser操作
  */
-internal interface FileChooser {
+interface FileChooser {
     /**
      * 处理input type=file
      */

@@ -9,7 +9,7 @@ import android.webkit.WebView
 /**
  * All methods have empty defaults, so implementers override only the events they need.
  */
-internal interface WebLoadingListener {
+interface WebLoadingListener {
 
     /**
      * WebView已启动
@@ -50,6 +50,10 @@ internal interface WebLoadingListener {
     fun onReceivedHttpError(webView: WebView?, request: WebResourceRequest?, response: WebResourceResponse?){
 
     }
+
+    fun onLoadResource(webView: WebView?, url: String?) {}
+
+    fun onReceivedTitle(webView: WebView?, title: String?) {}
 
 
 }

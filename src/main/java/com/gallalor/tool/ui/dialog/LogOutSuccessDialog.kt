@@ -19,7 +19,7 @@ class LogOutSuccessDialog(
      */
     override fun show(): BasePopupView = XPopup
         .Builder(context)
-        .ಝ(false).ਯ(false)
+        .dismissOnBackPressed(false).dismissOnTouchOutside(false)
         .asConfirm(
             "注销成功",
             "",

@@ -18,14 +18,14 @@ class WithdrawPrivacyDialog protected constructor() : CenterPopupView(null) {
     override fun getImplLayoutId() = R.layout.dialog_withdraw_confirm
     override fun onCreate() {
         super.onCreate()
-        findViewById<TextView>(R.id.tv_sub_title).text =
+        findViewById<TextView>(R.id.tv_sub_title)?.text =
             "如您撤回隐私协议, ${context.getString(R.string.app_name)}将无法继续为您提供服务, " +
                     "请您谨慎考虑！"
-        findViewById<ShapeTextView>(R.id.tvCancel).setOnClickListener {
+        findViewById<ShapeTextView>(R.id.tvCancel)?.setOnClickListener {
             resultCallback.invoke(true)
             dismiss()
         }
-        findViewById<ShapeTextView>(R.id.tvConfirm).setOnClickListener {
+        findViewById<ShapeTextView>(R.id.tvConfirm)?.setOnClickListener {
             dismiss()
         }
     }

@@ -36,12 +36,12 @@ class ToolLogOutFragment : BaseDbFragment<LogOutViewModel, ToolFragmentLogOutBin
                     // Written before clearAll, so this key is erased again along with every other
                     // stored value.
                     MmkvStore.putBoolean("KEY_SHOW_GUIDE", true)
-                    AppConfigModel.mAppConfigBean.setNewConfig(false)
+                    AppConfigModel.mAppConfigBean.isNewConfig = false
                     MmkvStore.clearAll()
                     UserManager.getInstance().clearUser()
                     // Activities are finished first, then the process is killed; exitProcess is a
                     // second attempt in case the kill call returns or throws.
-                    ActivityStack.getInstance().finishAll()
+                    ActivityStack.getInstance().finishAllActivities()
                     runCatching {
                         Process.killProcess(Process.myPid())
                     }
@@ -75,7 +75,7 @@ class ToolLogOutFragment : BaseDbFragment<LogOutViewModel, ToolFragmentLogOutBin
         val url = MmkvStore.getString("注销", "")
         mDatabind.webView.loadUrl(url)
         // The listener is set after loadUrl; onPageFinished is what reveals the controls.
-        mDatabind.webView.setWebLoadingListener(this)
+        mDatabind.webView.webLoadingListener = this
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -1,6 +1,7 @@
 package com.gallalor.verify.wx.viewmodel
 
 import android.util.Log
+import com.gallalor.common.ServerConfig
 import com.gallalor.verify.wx.bean.WechatBean
 import com.gallalor.verify.wx.bean.WechatBindBean
 import com.google.gson.Gson
@@ -27,7 +28,7 @@ class WechatViewModel : BaseViewModel() {
     fun bindWechatInfo(wxAppid: String, wxSecret: String, code: String, resultCallback: ((Boolean, String) -> Unit)) {
         //先获取access_token 和openid
         buildHttpClient().newCall(Request.Builder()
-                .url("https://api.weixin.qq.com/sns/oauth2/access_token" + "?appid=" + wxAppid + "&secret=" + wxSecret + "&code=" + code + "&grant_type=authorization_code")
+                .url(ServerConfig.wxApiBase + "sns/oauth2/access_token" + "?appid=" + wxAppid + "&secret=" + wxSecret + "&code=" + code + "&grant_type=authorization_code")
                 .get()
                 .build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -40,7 +41,7 @@ class WechatViewModel : BaseViewModel() {
                 scope.launch(Dispatchers.Main) {
                     try {
                         //2 获取用户信息
-                        val responseStr = String(response.body()!!.string().toByteArray(charset("UTF-8")), Charsets.UTF_8)
+                        val responseStr = String(response.body!!.string().toByteArray(charset("UTF-8")), Charsets.UTF_8)
                         Log.d(TAG, "responseStr getWeiXinInfo received")
                         val obj = JSONObject(responseStr)
                         val openId = obj.getString("openid")
@@ -57,7 +58,7 @@ class WechatViewModel : BaseViewModel() {
 
     private fun getThirdPartBindInfo(openId: String, accessToken: String, resultCallback: ((Boolean, String) -> Unit)) {
         buildHttpClient().newCall(Request.Builder()
-                .url("https://api.weixin.qq.com/sns/userinfo" + "?lang=zh_CN" + "&access_token=" + accessToken + "&openid=" + openId)
+                .url(ServerConfig.wxApiBase + "sns/userinfo" + "?lang=zh_CN" + "&access_token=" + accessToken + "&openid=" + openId)
                 .get()
                 .build())
                 .enqueue(object : Callback {
@@ -70,7 +71,7 @@ class WechatViewModel : BaseViewModel() {
                     override fun onResponse(call: Call, response: Response) {
                         scope.launch(Dispatchers.Main) {
                             try {
-                                val wechatBean = String(response.body()!!.string().toByteArray(charset("UTF-8")), Charsets.UTF_8)
+                                val wechatBean = String(response.body!!.string().toByteArray(charset("UTF-8")), Charsets.UTF_8)
                                 Log.d(TAG, "responseStr getThirdPartBindInfo =$wechatBean")
                                 val bean = Gson().fromJson(wechatBean, WechatBean::class.java)
                                 bean?.let {

@@ -33,11 +33,11 @@ class SMSVerificationFragment :
      */
     private var phoneNumber: String = ""
 
-    companion object
+    companion object {}
 
     override fun initView(savedInstanceState: Bundle?) {
         mDatabind.setProxy(PhoneBindActions())
-        mDatabind.setViewModel(SMSVerificationViewModel())
+        mDatabind.setViewModel(mViewModel)
         ResourceIdUtils.initStatusBar(activity)
         ResourceIdUtils.initNavigationBar(activity)
         // Counts down from 60 on the send button; started only once the view model reports the

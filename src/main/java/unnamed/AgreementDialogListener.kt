@@ -1,0 +1,6 @@
+package unnamed
+
+interface AgreementDialogListener {
+    fun onSubmit()
+    fun onDisagree()
+}

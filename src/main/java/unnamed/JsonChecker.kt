@@ -1,0 +1,6 @@
+package unnamed
+
+object JsonChecker {
+    @JvmStatic
+    fun isJson(text: String): Boolean = text.hasClass()
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PageNavigator {
+    void navigate(String url);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface PagerListener {
+    void onClose();
+
+    void onBackPager();
+
+    void onClose(String... args);
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias WebLoadingListener = com.gallalor.feed.ui.web.WebLoadingListener
