@@ -3,9 +3,10 @@
  * serves and that needs the operators' networks. Written from this app's callers. The SIM's number is the system
  * property "quicklogin.phone" (default 13800000000). prefetchMobileNumber answers through its listener with a YDToken
  * it makes (a random UUID) and the masked number, failing when init got no business id or the device has no SIM
- * (TelephonyManager SIM_STATE_ABSENT); onePass spends that prefetch and answers onGetTokenSuccess(YDToken, accessCode)
- * with accessCode "ac-<number>", which the app server's stand-in maps to the number. No authorization page is shown,
- * so quitActivity has nothing to close. Answers arrive on the main thread, after the call returns.
+ * (TelephonyManager SIM_STATE_ABSENT); a login spends that prefetch and answers onGetTokenSuccess(YDToken, accessCode)
+ * with accessCode "ac-<number>", which the app server's stand-in maps to the number. With a UI config set, onePass
+ * first shows the authorization page (YDQuickLoginActivity) and answers when its login button is pressed;
+ * quitActivity closes it. Answers arrive on the main thread, after the call returns.
  */
 package com.netease.nis.quicklogin;
 
@@ -27,6 +28,9 @@ public class QuickLogin {
     private Context context;
     private String businessId;
     private String prefetchedToken;
+    private UnifyUiConfig uiConfig;
+    private Runnable pendingLogin;
+    private android.app.Activity page;
 
     public static synchronized QuickLogin getInstance() {
         if (instance == null) instance = new QuickLogin();
@@ -51,6 +55,11 @@ public class QuickLogin {
     }
 
     public void setUnifyUiConfig(UnifyUiConfig config) {
+        uiConfig = config;
+    }
+
+    public UnifyUiConfig getUnifyUiConfig() {
+        return uiConfig;
     }
 
     public void prefetchMobileNumber(QuickLoginPreMobileListener listener) {
@@ -71,16 +80,38 @@ public class QuickLogin {
 
     public void onePass(QuickLoginTokenListener listener) {
         String token = prefetchedToken;
-        prefetchedToken = null;
         if (token == null) {
             main.post(() -> listener.onGetTokenError(null, -1, "prefetch first"));
             return;
         }
         String accessCode = "ac-" + phone();
-        main.post(() -> listener.onGetTokenSuccess(token, accessCode));
+        pendingLogin = () -> {
+            prefetchedToken = null;
+            listener.onGetTokenSuccess(token, accessCode);
+        };
+        if (uiConfig == null) {
+            main.post(this::login);
+            return;
+        }
+        context.startActivity(new android.content.Intent(context, com.netease.nis.quicklogin.ui.YDQuickLoginActivity.class)
+                .putExtra("operatorType", "ct").addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The authorization page now shown, for quitActivity. */
+    public void onPage(android.app.Activity activity) {
+        page = activity;
+    }
+
+    /** The page's login button. */
+    public void login() {
+        Runnable login = pendingLogin;
+        pendingLogin = null;
+        if (login != null) login.run();
     }
 
     public void quitActivity() {
+        if (page != null) page.finish();
+        page = null;
     }
 
     private static String phone() {

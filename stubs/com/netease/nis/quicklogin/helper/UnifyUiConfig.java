@@ -1,7 +1,7 @@
 /*
  * Stand-in for the NetEase YiDun quick-login SDK (com.netease.nis.quicklogin), a sign-in service not served: see
- * QuickLogin. The stand-in draws no authorization page, so the page's look and its listeners set here are accepted
- * and not used.
+ * QuickLogin. The stand-in's authorization page (YDQuickLoginActivity) shows the login button's text, the custom
+ * views and calls the lifecycle callbacks; the rest of the page's look and listeners set here are accepted and not used.
  */
 package com.netease.nis.quicklogin.helper;
 
@@ -16,7 +16,13 @@ import com.netease.nis.quicklogin.listener.LoginListener;
 import com.netease.nis.quicklogin.utils.LoginUiHelper;
 
 public class UnifyUiConfig {
+    public String loginBtnText = "";
+    public ActivityLifecycleCallbacks lifecycle;
+    public final java.util.List<View> customViews = new java.util.ArrayList<>();
+
     public static class Builder {
+        private final UnifyUiConfig config = new UnifyUiConfig();
+
         public Builder setStatusBarColor(int a0) { return this; }
         public Builder setStatusBarDarkColor(boolean a0) { return this; }
         public Builder setHideNavigation(boolean a0) { return this; }
@@ -42,7 +48,7 @@ public class UnifyUiConfig {
         public Builder setSloganSize(int a0) { return this; }
         public Builder setSloganColor(int a0) { return this; }
         public Builder setSloganTopYOffset(int a0) { return this; }
-        public Builder setLoginBtnText(String a0) { return this; }
+        public Builder setLoginBtnText(String a0) { config.loginBtnText = a0; return this; }
         public Builder setLoginBtnTextColor(int a0) { return this; }
         public Builder setLoginBtnBackgroundDrawable(Drawable a0) { return this; }
         public Builder setLoginBtnWidth(int a0) { return this; }
@@ -81,16 +87,20 @@ public class UnifyUiConfig {
         public Builder setBackgroundImageDrawable(Drawable a0) { return this; }
         public Builder setProtocolBackgroundImage(String a0) { return this; }
         public Builder setActivityTranslateAnimation(String a0, String a1) { return this; }
-        public Builder setActivityLifecycleCallbacks(ActivityLifecycleCallbacks a0) { return this; }
+        public Builder setActivityLifecycleCallbacks(ActivityLifecycleCallbacks a0) { config.lifecycle = a0; return this; }
         public Builder setPrivacyDialogAuto(boolean a0) { return this; }
         public Builder setPrivacyDialogProtocolColor(int a0) { return this; }
         public Builder setPrivacyDialogTextColor(int a0) { return this; }
         public Builder setPrivacyDialogTextSize(float a0) { return this; }
         public Builder setLoginListener(LoginListener a0) { return this; }
-        public Builder addCustomView(View a0, String a1, int a2, LoginUiHelper.CustomViewListener a3) { return this; }
+        public Builder addCustomView(View a0, String a1, int a2, LoginUiHelper.CustomViewListener a3) {
+            a0.setOnClickListener(v -> a3.onClick(v.getContext(), (android.app.Activity) ((View) v.getParent()).getContext(), v));
+            config.customViews.add(a0);
+            return this;
+        }
 
         public UnifyUiConfig build(Context context) {
-            return new UnifyUiConfig();
+            return config;
         }
     }
 }

@@ -21,6 +21,7 @@ import com.gallalor.ai.music.permission.ViewRequestPermission
 import java.util.Calendar
 import java.util.Random
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -214,7 +215,7 @@ object MessageNotificationUtils {
 		val delayTime = calendar.timeInMillis - System.currentTimeMillis()
 		// The job re-calls this function with the application context, forming a self-rescheduling
 		// loop that ends only if cancelled.
-		checkJob = GlobalScope.launch {
+		checkJob = GlobalScope.launch(Dispatchers.Main) {
 			delay(delayTime)
 			checkNotificationInfo(app)
 		}

@@ -161,7 +161,7 @@ object ExbWidgetUtils {
         // 获取AI音乐的快捷指令
         val appConfigBean =
             GsonUtils.fromJson(MmkvStore.getString("KEY_APP_CONFIG_INFO", ""), AppConfigBean::class.java)
-        val aiYyShortcut = appConfigBean.ai_yy_shortcut
+        val aiYyShortcut = appConfigBean?.ai_yy_shortcut
         var index = 0
         aiYyShortcut?.forEach { item ->
             val shortcutKey = item?.name ?: ""
