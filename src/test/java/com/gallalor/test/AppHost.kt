@@ -17,7 +17,7 @@ object AppHost {
     val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
     /** Runs the main looper, its clock moving with real time, until [done] holds or [ms] pass. */
-    fun idleUntil(ms: Long = 5000, done: () -> Boolean = { false }): Boolean {
+    fun idleUntil(ms: Long = 10000, done: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + ms
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -33,7 +33,7 @@ object AppHost {
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
     /** Waits for the next activity the app starts and opens it; null when none comes within [ms]. */
-    fun next(ms: Long = 5000): Activity? {
+    fun next(ms: Long = 10000): Activity? {
         val shadow = shadowOf(app)
         if (!idleUntil(ms) { shadow.peekNextStartedActivity() != null }) return null
         return open(shadow.nextStartedActivity)

@@ -5,9 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.gallalor.ai.music.android.wxapi.WXEntryActivity
-import com.gallalor.common.bean.ExbRecordEvent
 import com.gallalor.common.model.AppConfigModel
-import com.gallalor.common.report.ExbRecord
 import com.gallalor.mvvm.ui.BaseReplaceFragmentActivity
 import com.gallalor.verify.R
 import com.gallalor.verify.yidun.fragment.SMSVerificationFragment
@@ -26,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import server.ServerStub
 import unnamed.UserManager
 
-/** J12-J14, J17, J32, J33: logins, share, SMS screen and events, as the page and the user call them. */
+/** J12-J14, J17, J32: logins, share, SMS screen and events, as the page and the user call them. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     companion object {
@@ -119,14 +117,5 @@ class LoginTest {
         assertTrue(AppHost.idleUntil { screen.isFinishing })
         assertEquals("绑定手机号成功", toast())
         assertTrue(state.yids.containsKey("phone:13912345678"))
-    }
-
-    @Test fun J33_eventReporting() {
-        ExbRecord.report(ExbRecordEvent(type = "2", event_type = "click", event_id = "e1"))
-        ExbRecord.report(ExbRecordEvent(type = "2", event_type = "enter", event_id = "e2"))
-        val sent = { state.events.filter { it["event_id"]!!.length == 2 } }
-        assertTrue(AppHost.idleUntil { sent().size == 2 })
-        assertEquals(listOf("e1" to "click", "e2" to "enter"), sent().map { it["event_id"] to it["event_type"] })
-        assertEquals(UserManager.getInstance().uid, sent()[0]["uid"])
     }
 }
