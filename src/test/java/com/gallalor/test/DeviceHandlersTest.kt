@@ -13,6 +13,7 @@ import com.gallalor.common.AppConfig
 import com.gallalor.common.app.App
 import com.gallalor.common.model.AppConfigModel
 import com.gallalor.splash.activity.AppEnterActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.json.JSONObject
+import java.io.ByteArrayInputStream
+import java.net.URL
 import server.ServerStub
 
 /** J11, J16, J18-J24: the page's bridge calls on the main page's web view, and the answers the page gets. */
@@ -122,18 +127,29 @@ class DeviceHandlersTest {
     }
 
     @Test fun J21_audioFile() {
-        val id = p.send("openAudioFile")
-        AppHost.idleUntil { shadowOf(page).peekNextStartedActivityForResult() != null }
-        val picker = shadowOf(page).nextStartedActivityForResult.intent
-        assertEquals("audio/*", picker.type)
-        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/audio/media/7")))
-        assertEquals("content://media/external/audio/media/7", p.answer(id).getString("soundFile"))
-        val cancelled = p.send("openAudioFile")
-        AppHost.idleUntil { shadowOf(page).peekNextStartedActivityForResult() != null }
-        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
-        assertEquals(false, p.answer(cancelled).getBoolean("result"))
-        val echo = call("uploadFileToOss", """{"filePath":"/a.mp3","taskNo":3}""")
-        assertEquals("false /a.mp3 3", "${echo["result"]} ${echo["filePath"]} ${echo["taskNo"]}")
+        val bytes = "ID3 a picked song".toByteArray()
+        /** The page opens the picker, the user picks a [ms]-long audio file, the device's player measures it. */
+        fun pick(ms: Int?): JSONObject {
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(ms ?: 0, 0) }
+            val uri = Uri.parse("content://media/external/audio/media/$ms")
+            shadowOf(AppHost.app.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
+            val id = p.send("openAudioFile")
+            AppHost.idleUntil { shadowOf(page).peekNextStartedActivityForResult() != null }
+            val picker = shadowOf(page).nextStartedActivityForResult.intent
+            assertEquals("audio/*", picker.type)
+            shadowOf(page).receiveResult(picker, if (ms == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, Intent().setData(uri))
+            return p.answer(id)
+        }
+        val song = pick(30_000)
+        assertEquals("30 true", "${song["duration"]} ${song["isSucceed"]}")
+        assertTrue(song.getString("filePath").startsWith("${App.instance.cacheDir}/audio/"))
+        val short = pick(3_000)
+        assertEquals("false 上传音频必须在6-60s内", "${short["isSucceed"]} ${short["errMsg"]}")
+        assertEquals(false, pick(null).getBoolean("result"))
+        val uploaded = call("uploadFileToOss", JSONObject().put("filePath", song.getString("filePath")).toString())
+        assertTrue(uploaded.getBoolean("result"))
+        assertArrayEquals(bytes, URL(uploaded.getString("fileUrl")).readBytes())
+        assertEquals(false, result("uploadFileToOss", """{"taskNo":3}"""))
     }
 
     @Test fun J22_notificationPermission() {

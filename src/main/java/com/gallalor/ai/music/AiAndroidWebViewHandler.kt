@@ -178,7 +178,8 @@ object AiAndroidWebViewHandler {
         }
 
     /**
-     * No upload happens here. The request is parsed and echoed back with "result" set to false.
+     * Echoes the request back with "result" set to false; the registered "uploadFileToOss"
+     * handler uploads through uploadAudioFile instead.
      */
     private val uploadFileToOss = { data: String, function: CallBackFunction ->
         log("uploadFileToOss: $data")
@@ -224,19 +225,7 @@ object AiAndroidWebViewHandler {
                         function.onCallBack(gson.toJson(ResultBean(false)))
                         return@launch
                     }
-                    webFileChooser.onShowFileChooser(
-                        "audio/*",
-                        { uris ->
-                            val result = uris.firstOrNull()?.toString()
-                            if (TextUtils.isEmpty(result)) {
-                                function.onCallBack(gson.toJson(ResultBean(false)))
-                                return@onShowFileChooser
-                            }
-                            val resultObj = JSONObject()
-                            resultObj["result"] = true
-                            resultObj["soundFile"] = result
-                            function.onCallBack(resultObj.toString())
-                        })
+                    webFileChooser.onShowFileChooser("audio/*", PickedAudioCallback(function, context))
                 }
             } catch (t: Throwable) {
                 t.printStackTrace()
@@ -687,7 +676,7 @@ object AiAndroidWebViewHandler {
             stopSoundRecord(tempFile, data, function)
         }
         exbWebView.registerHandler("uploadFileToOss") { data, function ->
-            uploadFileToOss(data, function)
+            uploadAudioFile(data, function)
         }
         val fileChooser: Ref.ObjectRef<WebFileChooser?> = Ref.ObjectRef()
         // WebFileChooser needs an AppCompatActivity. Without one, openAudioFile always answers

@@ -12,9 +12,9 @@ fun AiAndroidWebViewHandler.sendAudioUploadResult(audioTempFile: File, duration:
         put("result", true)
         put("filePath", audioTempFile.absoluteFile)
         put("duration", duration)
-        val isSucceed =!(6<=duration && duration <60)
+        val isSucceed = 6<=duration && duration <60
         put("isSucceed", isSucceed)
-        if (isSucceed){
+        if (!isSucceed){
             put("errMsg", "上传音频必须在6-60s内")
         }
     }
