@@ -21,7 +21,8 @@ public class ServerState {
         public final String token;
         public String phone = "";
         public String openid = "";
-        public boolean isNew = true;
+        /** The day the user registered: a user is new on that day. */
+        public final java.time.LocalDate registered = java.time.LocalDate.now();
         public boolean deleted;
 
         User(String uid, String token) {

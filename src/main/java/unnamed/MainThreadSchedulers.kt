@@ -1,16 +1,9 @@
 package unnamed
 
-import android.os.Handler
-import android.os.Looper
 import io.reactivex.Scheduler
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-/** Android main-thread scheduler (RxAndroid is not served): runs work through a main-looper Handler. */
+/** Android main-thread scheduler: RxAndroid's. */
 object MainThreadSchedulers {
-    private val scheduler: Scheduler by lazy {
-        val handler = Handler(Looper.getMainLooper())
-        Schedulers.from { handler.post(it) }
-    }
-
-    fun mainThread(): Scheduler = scheduler
+    fun mainThread(): Scheduler = AndroidSchedulers.mainThread()
 }

@@ -48,6 +48,9 @@ class LoginTest {
     private fun press(text: String) =
         views(AppHost.next()!!.window.decorView).filterIsInstance<TextView>().first { it.text == text }.performClick()
 
+    /** The server's user for the app's own token: a bind sent without it changes another user. */
+    private fun me() = state.users[UserManager.getInstance().getToken()]!!
+
     private fun toast() = ((ShadowToast.getLatestToast()?.view as? ViewGroup)?.getChildAt(0) as? TextView)?.text.toString()
 
     @Test fun J12_smsLogin() {
@@ -57,6 +60,7 @@ class LoginTest {
         val login = page.call("phoneLogin", """{"phoneNumber":"13912345678","code":"$code"}""")
         assertTrue(login.getBoolean("result"))
         assertEquals(state.yids["phone:13912345678"], login.getString("yid"))
+        assertEquals("13912345678", me().phone)
     }
 
     @Test fun J13_wechatLogin() {
@@ -71,6 +75,7 @@ class LoginTest {
         val login = page.answer(id)
         assertTrue(login.getBoolean("result"))
         assertEquals(state.yids["wx:owxc1"], login.getString("yid"))
+        assertEquals("owxc1", me().openid)
     }
 
     @Test fun J14_oneClickLogin() {
@@ -83,6 +88,7 @@ class LoginTest {
         val login = page.answer(id)
         assertTrue(login.getBoolean("result"))
         assertEquals(state.yids["phone:13800000000"], login.getString("yid"))
+        assertEquals("13800000000", me().phone)
         assertEquals(-2, page.call("oneClickLogin").getInt("errorType"))  // the prefetch after a login found no SIM
     }
 
@@ -117,5 +123,6 @@ class LoginTest {
         assertTrue(AppHost.idleUntil { screen.isFinishing })
         assertEquals("绑定手机号成功", toast())
         assertTrue(state.yids.containsKey("phone:13912345678"))
+        assertEquals("13912345678", me().phone)
     }
 }

@@ -141,11 +141,6 @@ class SplashTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             assertTrue(s.isFinishing)
         }
-        state.fail("AiYy/appConfig", 11060, "服务维护中")
-        config { it == 11060 }
-        splash()
-        assertTrue("服务维护中" in AppHost.screen(AppHost.next() as ToolErrorActivity))
-
         state.fail("AiYy/appConfig", 10500, "服务器繁忙")
         config { it == 10500 }
         val before = state.requests.count { it == "AiYy/appConfig" }

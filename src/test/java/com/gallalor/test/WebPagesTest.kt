@@ -156,11 +156,14 @@ class WebPagesTest {
         val w = web(a)
         val app = AppHost.app
         val info = app.packageManager.getPackageInfo(app.packageName, 0)
+        /** The value the server stand-in's data file gives the config field [path]. */
+        fun sent(vararg path: String) = path.fold(ServerStub.state.data["app_config"]) { o, k -> o.asJsonObject[k] }
+            .asString.replace("{base}", System.getProperty("app.server.baseUrl"))
         with(js(w)) {
-            assertTrue(getSystemConf().contains("\"app_tool_h5_url\":\"${cfg.system_conf!!.app_tool_h5_url}\""))
+            assertTrue(getSystemConf().contains("\"app_tool_h5_url\":\"${sent("system_conf", "app_tool_h5_url")}\""))
             assertTrue(getUserInfo().contains("\"yinfu_3\":\"0\""))
-            assertEquals(cfg.conceal_url, getPrivacyUrl())
-            assertEquals(cfg.protocol_url, getProtocolUrl())
+            assertEquals(sent("conceal_url"), getPrivacyUrl())
+            assertEquals(sent("protocol_url"), getProtocolUrl())
             assertEquals("${info.versionCode}", getVersion())
             assertEquals(info.versionName, getVersionName())
             assertEquals(AppConfig.APP_CODE_VERSION, getCodeVersion())
@@ -178,9 +181,9 @@ class WebPagesTest {
             assertEquals("0", getSimCard())
             assertEquals(app.resources.getDimensionPixelSize(app.resources.getIdentifier("status_bar_height", "dimen", "android")), getStatusBarHeight())
             assertEquals(App.instance.isTtLive(), isShowCheck())
-            assertEquals(cfg.guide_page_show == 1, isShowGuide())
-            assertEquals(cfg.user_data?.is_new == 1, isNewUser())
-            assertEquals(cfg.app_record_number, getAppRecordNumber())
+            assertEquals(sent("guide_page_show") == "1", isShowGuide())
+            assertTrue(isNewUser()) // the server's user registered today
+            assertEquals(sent("app_record_number"), getAppRecordNumber())
 
             openCustomPage(cfg.app_h5_url + "#/custom")
             val f = AppHost.next() as FeedWebActivity

@@ -87,7 +87,7 @@ class AppConfigModel(private val mListener: AppConfigListener?) :
 
     companion object {
         /**
-         * Starts with newConfig false; it becomes true only after resetAppConfigInfo has applied a
+         * Starts with isNewConfig false; it becomes true only after resetAppConfigInfo has applied a
          * server config.
          */
         @JvmField

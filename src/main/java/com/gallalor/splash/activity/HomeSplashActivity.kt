@@ -169,6 +169,9 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), ConfigLoadLi
                 if (TextUtils.isEmpty(shortcutPath)) {
                     shortcutPath = intent?.getStringExtra("notification_link_key") ?: ""
                 }
+                if (TextUtils.isEmpty(shortcutPath)) {
+                    AppConfigModel.mAppConfigBean.app_h5_url
+                }
                 if (FeedMainWebActivity.cachedSplash == null) {
                     backgroundView?.post {
                         lifecycleScope.launch {

@@ -86,12 +86,9 @@ object YidunUiConfigFactory {
 
         // 当前 Activity，用于弹窗。
         var activity: Activity? = null
-        // Starts at 1 and stays 1 until onCreate sets it. It is 0 for CmccLoginActivity, 1 when
-        // operatorType is "cu", and 2 for any other non-empty operatorType. An empty or missing
-        // extra leaves the previous value in place.
+        // Set in onCreate (0 for CmccLoginActivity, 1 when operatorType is "cu", 2 for any other
+        // non-empty operatorType); nothing reads it now that the privacy dialog's text call is gone.
         var loginType = 1
-        // Declared before the builder because the onDisagreePrivacy lambda captures it. It stays
-        // null until build returns, but the lambda only runs later, on user action.
         var config: UnifyUiConfig? = null
 
         config = UnifyUiConfig.Builder()
