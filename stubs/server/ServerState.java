@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -21,13 +22,17 @@ public class ServerState {
         public final String token;
         public String phone = "";
         public String openid = "";
-        /** The day the user registered: a user is new on that day. */
-        public final java.time.LocalDate registered = java.time.LocalDate.now();
+        public final LocalDate registered = LocalDate.now();
         public boolean deleted;
 
         User(String uid, String token) {
             this.uid = uid;
             this.token = token;
+        }
+
+        /** A user is new on the day they registered. */
+        public boolean isNew() {
+            return registered.equals(LocalDate.now());
         }
     }
 

@@ -219,7 +219,7 @@ public class ServerStub {
         JsonObject c = withBase(state.data.get("app_config")).getAsJsonObject();
         JsonObject u = withBase(state.data.get("user_data")).getAsJsonObject();
         u.addProperty("uid", user.uid);
-        u.addProperty("is_new", user.registered.equals(java.time.LocalDate.now()) ? 1 : 0);
+        u.addProperty("is_new", user.isNew() ? 1 : 0);
         u.addProperty("wxOpenId", user.openid);
         c.add("user_data", u);
         JsonObject info = c.has("userInfo") ? c.getAsJsonObject("userInfo") : new JsonObject();
