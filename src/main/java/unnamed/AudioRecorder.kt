@@ -20,8 +20,8 @@ object AudioRecorder {
     private var mainHandler = Handler(Looper.getMainLooper())
 
     /**
-     * Holds only the last recorder made by startRecording; an earlier one is replaced without
-     * release.
+     * Holds only the last recorder made by startRecording; an earlier one is released when
+     * replaced.
      */
     private var recorder:MediaRecorder? = null
 
@@ -50,8 +50,9 @@ object AudioRecorder {
     fun stop(){
         try {
             recorder?.stop()
-            recorder?.release()
         } catch (ex: Throwable) {
+        } finally {
+            recorder?.release()
         }
     }
 
@@ -108,6 +109,7 @@ object AudioRecorder {
                     this.registerAudioRecordingCallback(executor, cb)
                 }
             }
+            recorder?.release()
             recorder = rd
             return true
         } else {

@@ -38,7 +38,7 @@ class DexPatcher {
         val dexElements = reflect.findField(pathList, "dexElements") //dex文件
         val elements = dexElements[pathList] as Array<*>
 
-        // Receives IOExceptions raised while building elements; they are not checked afterwards.
+        // Receives IOExceptions raised while building elements; the first one fails the install.
         val moreElements = ArrayList<IOException>()
         var more: Array<*>? = null
         val currentVersion = Build.VERSION.SDK_INT
@@ -49,7 +49,7 @@ class DexPatcher {
                 //4.4-5.1
                 more = reflect.findMethod(pathList, "makeDexElements",
                     ArrayList::class.java, File::class.java, ArrayList::class.java)
-                    .invoke(pathList, targetFiles, optimizedDirectory, moreElements) as Array<*>
+                    .invoke(pathList, ArrayList(targetFiles), optimizedDirectory, moreElements) as Array<*>
             }
             currentVersion < Build.VERSION_CODES.N && currentVersion >= Build.VERSION_CODES.M -> {
                 //6.0
@@ -66,6 +66,7 @@ class DexPatcher {
                 more = method.invoke(pathList, targetFiles, optimizedDirectory, moreElements, definingContext) as Array<*>
             }
         }
+        moreElements.firstOrNull()?.let { throw it }
         more ?: return
 
         // The new array keeps the original element type so the field assignment accepts it.

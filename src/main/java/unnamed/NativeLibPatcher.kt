@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Build
 import com.gallalor.pluginhost.utils.Reflect
 import java.io.File
+import java.io.IOException
 import java.util.ArrayList
 
 /**
@@ -74,18 +75,18 @@ class NativeLibPatcher {
                     ).invoke(null, total) as Array<*>
                 }
                 else -> {
-                    // Before API 26 makePathElements also takes a list for suppressed exceptions
-                    // and the class loader.
+                    // Before API 26 makePathElements also takes an optimized directory and a list
+                    // for suppressed exceptions.
                     reflect.findMethod(
                         pathList, "makePathElements",
                         List::class.java,
-                        List::class.java,
-                        ClassLoader::class.java
+                        File::class.java,
+                        List::class.java
                     ).invoke(
                         null,
                         total,
-                        ArrayList<File>(),
-                        appClassLoader
+                        null,
+                        ArrayList<IOException>()
                     ) as Array<*>
                 }
             }

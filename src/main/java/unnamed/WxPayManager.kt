@@ -31,7 +31,7 @@ object WxPayManager {
 
     private fun initApi(context: Context, appId: String) {
         if (api == null) {
-        api = WXAPIFactory.createWXAPI(context, appId)
+        api = WXAPIFactory.createWXAPI(context.applicationContext, appId)
         }
     }
 
@@ -94,6 +94,7 @@ object WxPayManager {
             EventBus.getDefault().register(this@WxPayManager)
         }
         WxPayResultActivity.appId = payOrderBean.appid
-        api?.sendReq(req)
+        // A request the SDK refuses gets no result event: it is answered as a common error.
+        if (api?.sendReq(req) != true) onPayResults(WxEventPayload(BaseResp.ErrCode.ERR_COMM, extData))
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import com.gallalor.pluginhost.impl.PluginApkManager
 import com.gallalor.pluginhost.impl.PluginManager
 import com.gallalor.pluginhost.room.manager.PluginDatabaseManager
+import com.gallalor.pluginhost.utils.FileDownloader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -78,6 +79,11 @@ class PluginTest {
         PluginManager.installRemotePluginApk(url.replace("plugin", "none")) { answers += it }
         assertTrue(AppHost.idleUntil(20_000) { answers.size == 4 })
         assertNull(answers[3])
+        // A download the server answers with an error status is no download.
+        var downloaded: Boolean? = null
+        FileDownloader.download(url.replace("plugin", "none"), File(AppHost.app.cacheDir, "none.apk").path) { downloaded = it }
+        assertTrue(AppHost.idleUntil(20_000) { downloaded != null })
+        assertEquals(false, downloaded)
 
         // The splash (consent still to give) waits while a plugin loads: holding the dex step's lock keeps this one loading.
         MmkvStore.putBoolean("KEY_SHOW_GUIDE", true)
@@ -91,8 +97,8 @@ class PluginTest {
             assertTrue(plugin in PluginManager.loadingPluginView)
         }
         assertTrue(AppHost.idleUntil(20_000) { loaded != null })
-        // The dex step finds no dalvik class loader (pathList) on the JVM: it fails, swallowed, and the load goes on.
-        assertTrue(loaded!!)
+        // The dex step finds no dalvik class loader (pathList) on the JVM: it fails and the load says so; the other steps still run.
+        assertEquals(false, loaded)
         assertTrue(PluginManager.loadingPluginView.isEmpty())
         assertEquals("Demo", AppHost.app.assets.open("plugin.txt").reader().readText())
         assertTrue(AppHost.idleUntil(20_000) { shadowOf(AppHost.app).peekNextStartedActivity() != null })

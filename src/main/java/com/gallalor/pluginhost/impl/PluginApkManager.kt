@@ -59,9 +59,9 @@ class PluginApkManager(val application: Application) {
                         hostClassLoader
                     )
                 } catch (e: Throwable) {
-                    // ignore
+                    return@async false
                 }
-                true // 即使DEX加载部分失败也继续
+                true
             }
 
             // 初始化 native 加载任务（放在 IO 线程）
@@ -72,9 +72,9 @@ class PluginApkManager(val application: Application) {
                         File(pluginEntity.md5?:""),
                         hostClassLoader)
                 } catch (e: Throwable) {
-                    // ignore
+                    return@async false
                 }
-                true // 即使原生库加载部分失败也继续
+                true
             }
 
             // 初始化 资源加载任务（放在 IO 线程）
@@ -84,9 +84,9 @@ class PluginApkManager(val application: Application) {
                         pluginEntity.desc?:""
                     )
                 } catch (e: Throwable) {
-                    // ignore
+                    return@async false
                 }
-                true // 即使资源加载部分失败也继续
+                true
             }
 
             // 等待所有初始化任务完成
@@ -124,7 +124,7 @@ class PluginApkManager(val application: Application) {
 
 
                 // 并行执行所有任务并收集结果
-                val dexTask = async {
+                val dexTask = async(Dispatchers.IO) {
                     try {
                         val dexFolder = File(pluginDir, "dex")
                         ZipExtractor.unzipMatching(
@@ -144,7 +144,7 @@ class PluginApkManager(val application: Application) {
                     }
                 }
 
-                val nativeTask = async {
+                val nativeTask = async(Dispatchers.IO) {
                     try {
                         val nativeLibraryFolder = File(pluginDir, "native")
                         ZipExtractor.unzipMatching(
@@ -161,7 +161,7 @@ class PluginApkManager(val application: Application) {
 
 
 
-                val resTask = async {
+                val resTask = async(Dispatchers.IO) {
                     try {
                         val resourceFile = File(pluginDir, "res.zip")
                        val resourceFileResult = apkFile.copyTo(resourceFile,  overwrite = true)

@@ -34,10 +34,10 @@ internal object FileDownloader {
 
                     override fun onResponse(call: Call, response: Response) {
                         try {
-                            val sink = File(targetFile).sink().buffer()
-                            response.body?.source()?.let { sources ->
-                                sink.writeAll(sources)
-                                sink.close()
+                            response.use {
+                                val sources = response.body?.source()
+                                if (!response.isSuccessful || sources == null) return callback(false)
+                                File(targetFile).sink().buffer().use { sink -> sink.writeAll(sources) }
                             }
                             callback(true)
                             log("download file url=$url success totalTime=${System.currentTimeMillis() - startTime}")
