@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.media.MediaRecorder
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.Settings
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
+import unnamed.AudioRecorder
 import org.json.JSONObject
 import java.io.ByteArrayInputStream
 import java.net.URL
@@ -63,6 +66,15 @@ class DeviceHandlersTest {
         if (granted) shadowOf(AppHost.app).grantPermissions(*perms)
         shadowOf(page).receiveResult(ask, Activity.RESULT_OK, Intent().putExtra(names, perms)
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(perms.size) { if (granted) 0 else -1 }))
+        return p.answer(id).getBoolean("result")
+    }
+
+    /** The page's request [id] opened the app's [action] settings screen; the user comes back and the page gets the state. */
+    private fun settings(id: String, action: String): Boolean {
+        AppHost.idleUntil { shadowOf(page).peekNextStartedActivityForResult() != null }
+        val screen = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(action, screen.action)
+        shadowOf(page).receiveResult(screen, Activity.RESULT_CANCELED, null)
         return p.answer(id).getBoolean("result")
     }
 
@@ -120,6 +132,11 @@ class DeviceHandlersTest {
         assertTrue(result("checkMicrophonePermission"))
         assertEquals(false, result("stopSoundRecord"))
         assertTrue(result("startSoundRecord"))
+        // A start without a stop releases the recorder it replaces.
+        val recorder = AudioRecorder::class.java.getDeclaredField("recorder").apply { isAccessible = true }
+        val first = recorder.get(AudioRecorder) as MediaRecorder
+        assertTrue(result("startSoundRecord"))
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).state)
         val stopped = call("stopSoundRecord")
         assertTrue(stopped.getBoolean("result"))
         assertTrue(stopped.getString("soundFile").matches(Regex("${App.instance.cacheDir}/record/[-0-9a-f]+\\.mp3")))
@@ -161,8 +178,7 @@ class DeviceHandlersTest {
         assertEquals(false, dialog(p.send("requestNotificationPermission"), false))
         assertEquals(false, result("canRequestNotificationPermission"))
         for (name in listOf("requestNotificationPermission", "requestNotificationPermissionSystem")) {
-            assertTrue(noAnswer(name))
-            assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(AppHost.app).nextStartedActivity.action)
+            assertEquals(false, settings(p.send(name), Settings.ACTION_APP_NOTIFICATION_SETTINGS))
         }
         notificationsOn(true)
         assertTrue(result("checkNotificationPermission"))
@@ -175,8 +191,7 @@ class DeviceHandlersTest {
         assertEquals(false, dialog(p.send("requestImagePermission"), false))
         assertTrue(dialog(p.send("requestImagePermission"), true))
         assertTrue(result("checkImagePermission"))
-        assertTrue(noAnswer("requestImagePermissionSystem"))
-        assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, shadowOf(AppHost.app).nextStartedActivity.action)
+        assertTrue(settings(p.send("requestImagePermissionSystem"), Settings.ACTION_APPLICATION_DETAILS_SETTINGS))
     }
 
     @Test fun J24_sendNotification() {

@@ -65,6 +65,12 @@ class MusicTest {
     @Test fun J25_musicNotification() {
         val p = PageHost()
         val host = Host()
+        // Music data that does not parse is dropped, and the app goes on.
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        for (bad in listOf("null", "{\"title\":")) p.send("onMusicEvent", bad)
+        AppHost.idleUntil(500)
+        assertEquals(null, crash)
         p.send("onMusicEvent", song("晴天", "${System.getProperty("app.server.baseUrl")}files/cover.png"))
         assertTrue(AppHost.idleUntil { MediaNotificationService.sharedBundle.getParcelable<MusicState>("musicState")?.title == "晴天" })
         host.deliver()
@@ -82,6 +88,11 @@ class MusicTest {
             .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)))
         host.deliver()
         assertEquals(cmd("{\"isPlay\":true}"), shadowOf(p.web).lastLoadedUrl)
+        // The key-up of the same press starts nothing more.
+        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.packageName)
+            .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)))
+        AppHost.idleUntil(500)
+        assertEquals(null, shadowOf(app).peekNextStartedService())
     }
 
     @Test fun J26_widgets() {

@@ -26,6 +26,7 @@ import com.google.gson.Gson
 import java.io.File
 import java.util.UUID
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -184,7 +185,11 @@ object AiAndroidWebViewHandler {
     private val uploadFileToOss = { data: String, function: CallBackFunction ->
         log("uploadFileToOss: $data")
         try {
-            mainScope.launch(Dispatchers.Main) {
+            // Data that does not parse fails the call here; the outer catch never sees it.
+            mainScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, t ->
+                t.printStackTrace()
+                function.onCallBack(gson.toJson(ResultBean(false)))
+            }) {
                 // Parsing runs on IO, and the reply is switched back to Main before it is
                 // delivered.
                 withContext(Dispatchers.IO) {
@@ -594,7 +599,7 @@ object AiAndroidWebViewHandler {
 
             "image" -> {
                 getAppDetailSettingIntent(
-                    activity, Settings.ACTION_INTERNAL_STORAGE_SETTINGS, callback
+                    activity, Settings.ACTION_APPLICATION_DETAILS_SETTINGS, callback
                 ) {
                     isImagePermissionGranted(activity)
                 }
@@ -603,9 +608,9 @@ object AiAndroidWebViewHandler {
     }
 
     /**
-     * Opens the given settings action for this package. The callback is only invoked on the
-     * fallback path, after the details screen returns, with hasPermission() evaluated at that
-     * moment. When the first startActivity succeeds, no callback is made.
+     * Opens the given settings action for this package. The callback is invoked after the screen
+     * (or the details screen it falls back to) returns, with hasPermission() evaluated at that
+     * moment.
      */
     private fun getAppDetailSettingIntent(
         activity: AppCompatActivity,
@@ -619,7 +624,7 @@ object AiAndroidWebViewHandler {
             intent.data = Uri.parse("package:${activity.packageName}")
             // Throws ActivityNotFoundException when no activity handles the action, for example on
             // devices lacking that settings screen.
-            activity.startActivity(intent)
+            LauncherActivityForResult.launchForResult(activity, intent) { function.invoke(hasPermission()) }
         } catch (t: Throwable) {
             t.printStackTrace()
             // Fall back to the app details screen and report the permission state on return

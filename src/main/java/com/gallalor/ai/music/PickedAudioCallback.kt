@@ -50,14 +50,13 @@ internal class PickedAudioCallback(
                 // 2 seconds.
                 val duration = mediaPlayer.duration / 1000
                 mediaPlayer.release()
-                // The duration is reported on the main thread; on failure the catch reports false
-                // from the IO thread instead.
+                // The duration is reported on the main thread, and so is the catch's false.
                 withContext(Dispatchers.Main) {
                     AiAndroidWebViewHandler.sendAudioUploadResult(file, duration, function)
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
-                function.onCallBack(AiAndroidWebViewHandler.gsonOf.toJson(ResultBean(false)))
+                withContext(Dispatchers.Main) { function.onCallBack(AiAndroidWebViewHandler.gsonOf.toJson(ResultBean(false))) }
             }
         }
     }

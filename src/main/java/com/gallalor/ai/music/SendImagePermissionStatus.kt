@@ -1,7 +1,6 @@
 package com.gallalor.ai.music
 
 import android.content.Context
-import androidx.appcompat.app.AppCompatActivity
 import com.gallalor.ai.music.bean.ResultBean
 import com.github.lzyzsd.jsbridge.CallBackFunction
 
@@ -9,6 +8,6 @@ import com.github.lzyzsd.jsbridge.CallBackFunction
  * Reports the current image permission state to the bridge callback.
  */
 fun AiAndroidWebViewHandler.sendImagePermissionStatus(function: CallBackFunction, context: Context){
-    val isGranted = shouldShowPermissionRationale(context as AppCompatActivity, "image")
+    val isGranted = isImagePermissionGranted(context)
     function.onCallBack(AiAndroidWebViewHandler.gsonOf.toJson(ResultBean(isGranted)))
 }

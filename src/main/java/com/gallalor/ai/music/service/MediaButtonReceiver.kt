@@ -21,9 +21,9 @@ class MediaButtonReceiver : BroadcastReceiver() {
         if (Intent.ACTION_MEDIA_BUTTON == intent.action) {
             val event: KeyEvent? = intent.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT)
 
-            // Only these four key codes are handled. A missing key event or any other key gives
-            // null, and the broadcast is dropped.
-            val songAction = when (event?.keyCode) {
+            // Only the key-down of these four key codes is handled. A missing key event, a key-up or
+            // any other key gives null, and the broadcast is dropped.
+            val songAction = when (event?.takeIf { it.action == KeyEvent.ACTION_DOWN }?.keyCode) {
                 KeyEvent.KEYCODE_MEDIA_PLAY -> SongAction.Resume
                 KeyEvent.KEYCODE_MEDIA_PAUSE -> SongAction.Pause
                 KeyEvent.KEYCODE_MEDIA_NEXT -> SongAction.Next

@@ -22,6 +22,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.Gson
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -256,7 +257,8 @@ object WebMediaHandler {
             } else {
                 // Parsing runs on the IO dispatcher; the assignment of currentBean and the service
                 // and widget updates switch back to Main.
-                mainScope.launch(Dispatchers.IO) {
+                // Data that does not parse, or parses to null, is only printed.
+                mainScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, t -> t.printStackTrace() }) {
                     val webMusicBeanState = gson.fromJson(
                         data,
                         WebMusicBeanState::class.java
