@@ -12,7 +12,9 @@ import android.widget.ProgressBar
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.LifecycleRegistry
 import com.gallalor.common.AppConfig
+import com.gallalor.common.app.ActivityStack
 import com.gallalor.common.app.App
 import com.gallalor.common.report.ExbRecord
 import com.gallalor.common.model.AppConfigModel
@@ -27,10 +29,12 @@ import com.gallalor.feed.ui.web.ExbWebView
 import com.gallalor.mvvm.ui.BaseReplaceFragmentActivity
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDisplay
@@ -138,6 +142,18 @@ class WebPagesTest {
         val pick = shadowOf(p).nextStartedActivityForResult
         shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/1")))
         assertEquals("content://media/1", chosen!!.single().toString())
+
+        // A web view taken off its page no longer follows that page's lifecycle.
+        val observers = (p.lifecycle as LifecycleRegistry).observerCount
+        (pw.parent as ViewGroup).removeView(pw)
+        assertEquals(observers - 1, (p.lifecycle as LifecycleRegistry).observerCount)
+
+        // A page that closes under another one leaves the activity stack.
+        val under = Robolectric.buildActivity(WebViewActivity::class.java, Intent(AppHost.app, WebViewActivity::class.java).putExtras(bundle)).setup()
+        val over = Robolectric.buildActivity(WebViewActivity::class.java, Intent(AppHost.app, WebViewActivity::class.java).putExtras(bundle)).setup()
+        under.pause().stop().destroy()
+        over.pause().stop().destroy()
+        assertNotSame(under.get(), ActivityStack.getInstance().topActivity)
     }
 
     @Test fun J09_preloading() {

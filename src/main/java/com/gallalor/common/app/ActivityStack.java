@@ -67,8 +67,8 @@ public class ActivityStack {
 
     public void removeActivity(Activity activity) {
         try {
-            // Removes the activity only when it is on top; one lower in the stack stays.
-            if (activityStack.size() > 0 && activityStack.peek() == activity) {
+            // Removes the activity wherever it sits in the stack, not only when it is on top.
+            if (activityStack.size() > 0) {
                 activityStack.remove(activity);
             }
         } catch (Exception e) {

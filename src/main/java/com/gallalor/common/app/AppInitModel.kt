@@ -58,12 +58,12 @@ object AppInitModel : AppConfigListener {
                 oaidLiveData.postValue(oaid)
                 logError("oaid = $id")
                 // The finished flag lets only the first result reach the callback and post
-                // EmptyPageEvent, but it is set inside the launched coroutine, so two quick
-                // reports before it runs can both launch.
+                // EmptyPageEvent; it is set before the launch, so a second quick report cannot
+                // launch again.
                 if (!finished) {
+                    finished = true
                     mainScope.launch {
                         callback.invoke(id)
-                        finished = true
                         logError("获取oaid成功")
                         EventBus.getDefault().post(EmptyPageEvent())
                     }
@@ -74,9 +74,9 @@ object AppInitModel : AppConfigListener {
                 oaid = ""
                 oaidLiveData.postValue("")
                 if (!finished) {
+                    finished = true
                     mainScope.launch {
                         callback.invoke("")
-                        finished = true
                         logError("获取oaid失败")
                         EventBus.getDefault().post(EmptyPageEvent())
                     }
@@ -96,8 +96,8 @@ object AppInitModel : AppConfigListener {
     }
 
     private fun onOaidReady(s: String) {
-        // This logs the field oaid, not the value s passed in.
-        logError("友盟oaid = $oaid")
+        // This logs the value s passed in; it does not set the field oaid.
+        logError("友盟oaid = $s")
     }
 
     private fun logError(s: String?) {

@@ -58,13 +58,17 @@ object ExbRecord{
             getSessionId(),
             object : YiDunApi.Callback2<Any> {
                 override fun onSuccess(data: Any?, status: Int, msg: String?) {
-                    isReporting = false
-                    sendNextEvent()
+                    synchronized(this@ExbRecord) {
+                        isReporting = false
+                        sendNextEvent()
+                    }
                 }
 
                 override fun onFailed(serverError: Boolean, errCode: Int, errMsg: String?) {
-                    isReporting = false
-                    sendNextEvent()
+                    synchronized(this@ExbRecord) {
+                        isReporting = false
+                        sendNextEvent()
+                    }
                 }
 
             })
@@ -74,10 +78,11 @@ object ExbRecord{
      * The event is always queued first, so events reported before a user id exists stay queued and
      * go out with a later report call.
      */
+    @Synchronized
     fun report(event: ExbRecordEvent) {
         reportEventPool.add(event)
-        // isReporting is checked and set without a lock, so two threads reporting at once can both
-        // start a send chain.
+        // isReporting is checked and set under this object's lock, shared with the send callbacks,
+        // so only one send chain runs at a time.
         if (isReporting) {
             return
         }

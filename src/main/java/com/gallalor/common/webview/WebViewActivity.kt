@@ -281,7 +281,7 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
         try {
             val intent = intent
             if (intent != null) {
-                title = intent.getStringExtra("Title")
+                title = intent.getStringExtra("Title") ?: title
                 taskType = intent.getStringExtra("Task")
                 viewTime = intent.getIntExtra("ViewTime", 0)
                 hasGot = intent.getBooleanExtra("HasGot", false)

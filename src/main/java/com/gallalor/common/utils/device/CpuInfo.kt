@@ -49,7 +49,7 @@ object CpuInfo {
                 val br = BufferedReader(fr)
                 // Takes the first line, e.g. "Processor : AArch64 ..." gives the text after the
                 // colon. A line without ":" throws an index error, which is not caught.
-                val modelString: String = br.readLine()
+                val modelString: String = br.use { it.readLine() }
                 val model = modelString.split(":\\s+".toRegex(), limit = 2).toTypedArray()
                 return model[1]
             } catch (e: FileNotFoundException) {
@@ -97,7 +97,7 @@ object CpuInfo {
                 // IO errors.
                 val fr = FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq")
                 val br = BufferedReader(fr)
-                return br.readLine().trim { it <= ' ' }
+                return br.use { it.readLine() }.trim { it <= ' ' }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: IOException) {

@@ -60,10 +60,9 @@ object SystemInfoUtils {
                 // SystemProperties is read through reflection; any failure leaves the result as
                 // "". "no message" is returned when the property is unset.
                 val cl = Class.forName("android.os.SystemProperties")
-                val invoker = cl.newInstance()
                 val m =
                     cl.getMethod("get", *arrayOf<Class<*>>(String::class.java, String::class.java))
-                val result = m.invoke(invoker, *arrayOf<Any>("gsm.version.baseband", "no message"))
+                val result = m.invoke(null, *arrayOf<Any>("gsm.version.baseband", "no message"))
                 basebandVersion = result as String
             } catch (e: Exception) {
             }
