@@ -97,6 +97,9 @@ class DeviceHandlersTest {
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, saved[1].uri)
         assertTrue(saved[1].contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("DCIM/"))
         assertEquals("file url is empty", call("saveMediaFileToAlbum", """{"url":""}""").getString("errorMsg"))
+        // A file the server does not have is not saved.
+        assertEquals(false, result("saveMediaFileToAlbum", """{"url":"${base}files/none.mp4"}"""))
+        assertEquals(2, shadowOf(AppHost.app.contentResolver).insertStatements.size)
     }
 
     @Test fun J18_openFile() {

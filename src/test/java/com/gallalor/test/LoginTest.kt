@@ -105,6 +105,13 @@ class LoginTest {
         val shared = page.answer(id)
         assertTrue(shared.getBoolean("result"))
         assertEquals("分享成功", shared.getString("errorMsg"))
+        // A thumbnail that does not load still shares; data that does not parse fails the share.
+        val noThumb = page.send("shareToWx", data.replace("cover.png", "none.png"))
+        PageHost.weChatAnswers(WXEntryActivity::class.java.name) { req ->
+            SendMessageToWX.Resp().apply { transaction = SendMessageToWX.Req(req).transaction; errCode = 0 }
+        }
+        assertTrue(page.answer(noThumb).getBoolean("result"))
+        assertEquals("share to wx is fail", page.call("shareToWx", "not json").getString("errorMsg"))
     }
 
     @Test fun J32_smsScreen() {

@@ -38,7 +38,7 @@ import unnamed.PageNavigator
 import unnamed.PagerListener
 import unnamed.ResourceIdUtils
 
-@Route(path = "/library_mvvm/MainActivity")
+@Route(path = "/library_mvvm/FeedWebActivity")
 class FeedWebActivity : BaseDbActivity<FeedWebViewModel, ActivityFeedWbLayoutBinding>() {
     private var webView: ExbWebView? = null
 

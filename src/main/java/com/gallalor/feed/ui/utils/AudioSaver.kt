@@ -40,7 +40,7 @@ object AudioSaver {
                 audioBos.write(bytes, 0, len)
             }
             // The scan is asynchronous; the file Uri is returned before scanning completes.
-            MediaScannerConnection.scanFile(context, arrayOf(targetFile.absolutePath), arrayOf("music/*"), ::onAudioScanned)
+            MediaScannerConnection.scanFile(context, arrayOf(targetFile.absolutePath), arrayOf("audio/*"), ::onAudioScanned)
             return Uri.fromFile(targetFile)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -56,13 +56,13 @@ object AudioSaver {
     }
 
     private fun insertAudioToMediaStore(context: Context, audioPath: String): Uri? {
+        var fUri: Uri? = null
         return try {
             val resolver = context.applicationContext.contentResolver
             val file = File(audioPath)
             val values = buildAudioContentValues(context, file, System.currentTimeMillis())
-            val fUri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values) ?: return null
-            // Null when the copy is skipped below Q target, and that null is what this method
-            // returns.
+            fUri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values) ?: return null
+            // Null when the copy is skipped below Q, and that null is what this method returns.
             val result = copyFileToUri(context, resolver, file, fUri)
             values.clear()
             // We must unlock the file after saving before notifying the system of the new media
@@ -73,6 +73,8 @@ object AudioSaver {
             result
         } catch (e: Throwable) {
             e.printStackTrace()
+            // A failed save takes its entry out again, so no empty audio is left listed.
+            fUri?.let { runCatching { context.applicationContext.contentResolver.delete(it, null, null) } }
             null
         }
     }
@@ -81,13 +83,11 @@ object AudioSaver {
      * Copies [file] into the media store entry [fUri] and deletes the source file.
      *
      * @throws Exception copy failed
-     * @return [fUri], or null if the device or the app's targetSdkVersion is below android Q
+     * @return [fUri], or null if the device is below android Q
      */
     private fun copyFileToUri(context: Context, resolver: ContentResolver, file: File, fUri: Uri): Uri? {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.applicationInfo.targetSdkVersion >= 29) {
-            val os = resolver.openOutputStream(fUri)!!
-            Files.copy(file.toPath(), os)
-            os.close()
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            resolver.openOutputStream(fUri)!!.use { os -> Files.copy(file.toPath(), os) }
             file.delete()
             fUri
         } else {
@@ -105,9 +105,10 @@ object AudioSaver {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
         // MIME type is fixed regardless of the file's real format.
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3")
+        // The added and modified dates are in seconds.
         values.put(MediaStore.MediaColumns.DATE_TAKEN, timeNow)
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, timeNow)
-        values.put(MediaStore.MediaColumns.DATE_ADDED, timeNow)
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, timeNow / 1000)
+        values.put(MediaStore.MediaColumns.DATE_ADDED, timeNow / 1000)
         // Length is taken while the source still exists; the copy later deletes it.
         values.put(MediaStore.MediaColumns.SIZE, file.length())
         return values

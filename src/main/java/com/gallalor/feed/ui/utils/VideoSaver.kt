@@ -17,6 +17,7 @@ import java.io.IOException
 import java.nio.file.Files
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 import unnamed.LogUtil
 
 /**
@@ -30,17 +31,14 @@ object VideoSaver {
      * Copies [file] into the media store entry [fUri] and deletes the source file.
      *
      * @throws Exception copy failed
-     * @return [fUri], or null if the device or the app's targetSdkVersion is below android Q
+     * @return [fUri], or null if the device is below android Q
      */
     private fun copyFileToUri(context: Context, resolver: ContentResolver, file: File, fUri: Uri): Uri? {
-        // Both the device and the app target must be Q or higher; otherwise nothing is copied and
+        // The device must be Q or higher, whatever the app targets; otherwise nothing is copied and
         // the caller gets null while the inserted entry stays empty.
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.applicationInfo.targetSdkVersion >= 29) {
-            // Stream is closed only on success; if the copy throws, it is left open and the source
-            // file is kept.
-            val os = resolver.openOutputStream(fUri)!!
-            Files.copy(file.toPath(), os)
-            os.close()
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Stream is closed whether or not the copy throws; if it throws, the source file is kept.
+            resolver.openOutputStream(fUri)!!.use { os -> Files.copy(file.toPath(), os) }
             file.delete()
             fUri
         } else {
@@ -60,10 +58,10 @@ object VideoSaver {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
         values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
         // All three dates share one timestamp taken by the caller, so the entry sorts by save time
-        // rather than capture time.
+        // rather than capture time; the added and modified dates are in seconds.
         values.put(MediaStore.MediaColumns.DATE_TAKEN, timeNow)
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, timeNow)
-        values.put(MediaStore.MediaColumns.DATE_ADDED, timeNow)
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, timeNow / 1000)
+        values.put(MediaStore.MediaColumns.DATE_ADDED, timeNow / 1000)
         // Size is read before the copy; the source file is deleted afterwards, so this must run
         // first.
         values.put(MediaStore.MediaColumns.SIZE, file.length())
@@ -74,12 +72,12 @@ object VideoSaver {
     private fun saveVideoToDcimLegacy(context: Context, videoPath: String): Uri? {
         val targetDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
         val videoFile = File(videoPath)
-        // Files go under DCIM/<packageName>; the copy fails and returns null if that subfolder
-        // does not already exist.
+        // Files go under DCIM/<packageName>; that subfolder is made on the first save.
         val targetFile = File(targetDir, context.packageName + File.separator + videoFile.name)
         var videoFis: FileInputStream? = null
         var videoBos: BufferedOutputStream? = null
         return try {
+            targetFile.parentFile?.mkdirs()
             videoFis = FileInputStream(videoFile)
             videoBos = BufferedOutputStream(FileOutputStream(targetFile))
             val bytes = ByteArray(1024)
@@ -111,13 +109,14 @@ object VideoSaver {
     }
 
     private fun insertVideoToMediaStore(context: Context, videoPath: String): Uri? {
+        var fUri: Uri? = null
         return try {
             val resolver = context.contentResolver
             val file = File(videoPath)
             val values = buildVideoContentValues(context, file, System.currentTimeMillis())
             // A null insert means the entry could not be created; nothing is copied and the source
             // remains.
-            val fUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values) ?: return null
+            fUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values) ?: return null
             // Its return value is ignored, so this method returns fUri even when the copy step was
             // skipped.
             copyFileToUri(context, resolver, file, fUri)
@@ -132,6 +131,8 @@ object VideoSaver {
             fUri
         } catch (e: Exception) {
             e.printStackTrace()
+            // A failed save takes its entry out again, so no empty video is left listed.
+            fUri?.let { runCatching { context.contentResolver.delete(it, null, null) } }
             null
         }
     }
@@ -153,17 +154,18 @@ object VideoSaver {
      */
     suspend fun downloadFile(url: String, path: String): Boolean {
         LogUtil.d(TAG, "downloadFileToApp() url = [$url]")
+        var response: Response? = null
+        var outputStream: FileOutputStream? = null
         try {
             val client = OkHttpClient()
             val request = Request.Builder().url(url).build()
-            val response = client.newCall(request).execute()
-            // A non-success response writes nothing yet still returns true; only an exception
-            // returns false.
+            response = client.newCall(request).execute()
+            // A non-success response writes nothing and returns false, as does an exception.
             if (response.isSuccessful) {
                 val inputStream = response.body!!.byteStream()//获取内容
-                // An existing file at path is overwritten; streams are not closed if the copy
-                // throws.
-                val outputStream = FileOutputStream(path)
+                // An existing file at path is overwritten; the response and the file are closed
+                // below even if the copy throws.
+                outputStream = FileOutputStream(path)
                 val buffer = ByteArray(4096)//缓冲区
                 var byteRead = -1
                 while (inputStream.read(buffer).also { byteRead = it } != -1) {
@@ -172,10 +174,19 @@ object VideoSaver {
                 outputStream.flush()//清空缓冲区数据
                 outputStream.close()
                 inputStream.close()
+            } else {
+                return false
             }
         } catch (e: Throwable) {
             e.printStackTrace()
             return false
+        } finally {
+            try {
+                outputStream?.close()
+                response?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
         return true
     }

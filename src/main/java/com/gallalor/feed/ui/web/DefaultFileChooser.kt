@@ -66,8 +66,11 @@ internal class DefaultFileChooser(private val activity: AppCompatActivity) : Fil
             launcher.launch(intent)
         } catch (e: Exception) {
             e.printStackTrace()
+            // A picker that cannot start answers the request at once with no file.
+            this.filePathCallback = null
+            filePathCallback.onReceiveValue(null)
         }
-        // Returns true even when launching fails, so WebView keeps waiting for this handler.
+        // True either way: the reply comes from the picker's result or was given above.
         return true
     }
 }

@@ -3,6 +3,7 @@ package com.gallalor.feed.ui.web
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
@@ -209,8 +210,8 @@ object ExbWebJsHandler {
         function: CallBackFunction
     ) {
         runCatching {
+            val bean = gson.fromJson(data, WxShareBean::class.java)
             mainScope.launch(Dispatchers.Main) {
-                val bean = gson.fromJson(data, WxShareBean::class.java)
                 if (TextUtils.isEmpty(bean?.url)) {
                     function.onCallBack(gson.toJson(ResultBean(false, "data is empty or null")))
                     return@launch
@@ -244,6 +245,11 @@ object ExbWebJsHandler {
                     resource: Bitmap, transition: Transition<in Bitmap>?
                 ) {
                     onBitmapReady(resource)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    // A thumbnail that fails to load leaves the share without one, as with no thumbnail URL.
+                    onBitmapReady(null)
                 }
             })
     }
@@ -335,8 +341,8 @@ object ExbWebJsHandler {
 
     private fun handleShareToWx(mActivity: Activity, data: String?, function: CallBackFunction) {
         runCatching {
+            val bean = gson.fromJson(data, WxShareBean::class.java)
             mainScope.launch(Dispatchers.Main) {
-                val bean = gson.fromJson(data, WxShareBean::class.java)
                 if (TextUtils.isEmpty(bean?.url)) {
                     function.onCallBack(gson.toJson(ResultBean(false, "data is empty or null")))
                     return@launch

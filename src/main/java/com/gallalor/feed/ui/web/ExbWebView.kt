@@ -20,6 +20,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.gallalor.feed.ui.utils.NetworkMonitor
 import com.github.lzyzsd.jsbridge.BridgeWebView
@@ -174,6 +175,8 @@ open class ExbWebView : BridgeWebView {
         logEvent("onAttachedToWindow : $context")
         // An owner already held takes precedence over one found from the context.
         val lifecycleOwner = hostLifecycleOwner ?: findLifecycleOwner(context)
+        // Held until release, which takes the observer off it again.
+        hostLifecycleOwner = lifecycleOwner
         lifecycleOwner?.let { addLifecycleObserver(it) }
         // Set only after attach so that a detach without an earlier attach never calls release.
         attachView = true
@@ -185,7 +188,7 @@ open class ExbWebView : BridgeWebView {
         // The flag is cleared before release so that a second detach does not release again.
         if (attachView) {
             attachView = false
-            release()
+            release(removeFromParent = false)
         }
     }
 
@@ -193,13 +196,22 @@ open class ExbWebView : BridgeWebView {
      * Listeners and the lifecycle owner are dropped first so a recycled view keeps no references
      * to its old host.
      */
-    private fun release() {
+    private fun release(removeFromParent: Boolean = true) {
+        // Cleared first so the detach that removeView causes below does not release a second time.
+        attachView = false
+        // The old host no longer pauses, resumes or destroys this view, and no network change
+        // reloads it; the callback is registered only while the host is resumed.
+        if (hostLifecycleOwner?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true) {
+            networkMonitor.unregisterCallback(networkCallback)
+        }
+        hostLifecycleOwner?.lifecycle?.removeObserver(observer)
         hostLifecycleOwner = null
         webLoadingListener = null
         webFileChooser = null
         // Removal from the parent is wrapped so a failure there cannot stop the view from being
-        // recycled or destroyed.
-        runCatching {
+        // recycled or destroyed. A detach comes from the parent removing this view, or from its
+        // window closing, so removing it again there would break the parent's child list.
+        if (removeFromParent) runCatching {
             val parent = parent
             if (parent == null || parent is ViewGroup) {
                 (parent as ViewGroup?)?.removeView(this)
