@@ -8,6 +8,8 @@ import com.gallalor.common.model.AppConfigModel
 import com.gallalor.common.webview.JsInteraction
 import com.gallalor.mvvm.ui.BaseReplaceFragmentActivity
 import com.gallalor.tool.R
+import com.gallalor.tool.ui.dialog.WithdrawPrivacyDialog
+import com.lxj.xpopup.XPopup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -80,6 +82,13 @@ class AccountTest {
         val settings = shadowOf(AppHost.app).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:" + AppHost.app.packageName, settings.dataString)
+    }
+
+    @Test fun J30_withdrawPrivacyDialog() {
+        var cancelled: Boolean? = null
+        XPopup.Builder(page.page).asCustom(WithdrawPrivacyDialog(page.page) { cancelled = it }).show()
+        click(page.page, R.id.tvCancel)
+        assertEquals(true, cancelled)
     }
 
     @Test fun J31_destroyApp() {

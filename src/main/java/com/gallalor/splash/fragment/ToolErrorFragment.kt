@@ -48,9 +48,8 @@ class ToolErrorFragment : BaseDbFragment<BaseViewModel,FragmentErrorPageBinding>
     fun clickBtn(){
         loading.value = true
         lifecycleScope.launch {
-            // nextLong() can be negative, so the remainder spans -4999..4999 and the delay
-            // -3999..5999 ms. delay() returns at once for non-positive values.
-            val  delayTime = Random(System.currentTimeMillis()).nextLong()%5000 + 1000
+            // nextLong(5000) spans 0..4999, so the delay is 1000..5999 ms.
+            val  delayTime = Random(System.currentTimeMillis()).nextLong(5000) + 1000
             delay(delayTime)
 
             // Skip the toast and the loading reset if the fragment went away during the wait.

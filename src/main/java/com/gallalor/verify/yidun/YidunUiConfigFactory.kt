@@ -48,9 +48,9 @@ object YidunUiConfigFactory {
         // are passed to setDialogMode, which is disabled here.
         val screenWidth = (DensityUtils.getScreenWidth(context) * 1f).toInt()
         val screenHeight = (DensityUtils.getScreenHeight(context) * 1f).toInt()
-        // One tenth of the screen height, used as the unit for vertical offsets. For a 2400-pixel
-        // screen, heightDp is 240, so the number sits at offset 720, the slogan at 772 and the
-        // login button at 995.
+        // One tenth of the screen height in dp, used as the unit for vertical offsets. For a
+        // 2400-pixel screen at density 2.75 (873 dp), heightDp is 87, so the number sits at offset
+        // 261, the slogan at 313 and the login button at 383.
         val heightDp = screenHeight / 10
 
         val alert = 0.75f
@@ -78,7 +78,7 @@ object YidunUiConfigFactory {
             DensityUtils.dp2px(48f, context),
         )
         // Places the custom button 65 units below the login button, whose offset is heightDp*4+35.
-        // With heightDp 240, the top margin is dp2px(1060).
+        // With heightDp 87, the top margin is dp2px(448).
         customLayoutParams.setMargins(0, DensityUtils.dp2px((heightDp * 4 + 100).toFloat(), context), 0, 0)
         customView.gravity = Gravity.CENTER
         customLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -196,7 +196,10 @@ object YidunUiConfigFactory {
                     }
                 }
 
-                override fun onDestroy(activity: Activity?) {}
+                override fun onDestroy(destroyedActivity: Activity?) {
+                    // 页面销毁时释放保存的 Activity
+                    if (activity === destroyedActivity) activity = null
+                }
                 override fun onStart(activity: Activity?) {}
                 override fun onResume(resumedActivity: Activity?) {
                     // 保存当前 Activity 用于弹窗

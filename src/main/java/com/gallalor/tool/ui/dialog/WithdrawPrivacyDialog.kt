@@ -1,5 +1,6 @@
 package com.gallalor.tool.ui.dialog
 
+import android.content.Context
 import android.widget.TextView
 import com.gallalor.tool.R
 import com.hjq.shape.view.ShapeTextView
@@ -8,12 +9,10 @@ import com.lxj.xpopup.core.CenterPopupView
 /**
  * Only the cancel button reports a result, passing true; confirm just closes the dialog.
  */
-class WithdrawPrivacyDialog protected constructor() : CenterPopupView(null) {
-
-    /**
-     * Must be assigned before the cancel button is tapped, or the lateinit access throws.
-     */
-    private lateinit var resultCallback : (result :Boolean)->Unit
+class WithdrawPrivacyDialog(
+    context: Context,
+    private val resultCallback : (result :Boolean)->Unit
+) : CenterPopupView(context) {
 
     override fun getImplLayoutId() = R.layout.dialog_withdraw_confirm
     override fun onCreate() {

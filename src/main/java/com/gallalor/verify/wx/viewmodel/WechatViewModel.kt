@@ -9,6 +9,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import okhttp3.Call
 import okhttp3.Callback
@@ -41,7 +42,7 @@ class WechatViewModel : BaseViewModel() {
                 scope.launch(Dispatchers.Main) {
                     try {
                         //2 获取用户信息
-                        val responseStr = String(response.body!!.string().toByteArray(charset("UTF-8")), Charsets.UTF_8)
+                        val responseStr = String(withContext(Dispatchers.IO) { response.body!!.string() }.toByteArray(charset("UTF-8")), Charsets.UTF_8)
                         Log.d(TAG, "responseStr getWeiXinInfo received")
                         val obj = JSONObject(responseStr)
                         val openId = obj.getString("openid")
@@ -71,12 +72,14 @@ class WechatViewModel : BaseViewModel() {
                     override fun onResponse(call: Call, response: Response) {
                         scope.launch(Dispatchers.Main) {
                             try {
-                                val wechatBean = String(response.body!!.string().toByteArray(charset("UTF-8")), Charsets.UTF_8)
+                                val wechatBean = String(withContext(Dispatchers.IO) { response.body!!.string() }.toByteArray(charset("UTF-8")), Charsets.UTF_8)
                                 Log.d(TAG, "responseStr getThirdPartBindInfo =$wechatBean")
                                 val bean = Gson().fromJson(wechatBean, WechatBean::class.java)
-                                bean?.let {
+                                // An error reply (e.g. an expired token) has no openid and an empty body
+                                // gives no bean; both report failure instead of binding.
+                                bean?.takeIf { !it.openid.isNullOrEmpty() }?.let {
                                     bindWechatToApp(it, resultCallback)
-                                }
+                                } ?: resultCallback.invoke(false, "获取微信用户信息失败")
                             } catch (e: Throwable) {
                                 e.printStackTrace()
                                 resultCallback.invoke(false, "获取微信用户信息失败")
@@ -127,7 +130,6 @@ class WechatViewModel : BaseViewModel() {
         return chain.proceed(chain.request()
                 .newBuilder()
                 .addHeader("Content-Type", "application/json;charset=UTF-8")
-                .addHeader("Accept-Encoding", "gzip, deflate")
                 .addHeader("Connection", "keep-alive")
                 .addHeader("Accept", ":application/json")
                 .build())

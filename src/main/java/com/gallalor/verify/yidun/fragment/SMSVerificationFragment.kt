@@ -69,7 +69,7 @@ class SMSVerificationFragment :
                 resultCallback.invoke(true)
             }
         mViewModel.codeSentResult().observe(
-            this,
+            viewLifecycleOwner,
         ) { isSent: Boolean ->
             if (isDetachedOrFinished) return@observe
             if (isSent) {
