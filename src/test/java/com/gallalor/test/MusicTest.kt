@@ -67,9 +67,11 @@ class MusicTest {
         val host = Host()
         // Music data that does not parse is dropped, and the app goes on.
         var crash: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
         for (bad in listOf("null", "{\"title\":")) p.send("onMusicEvent", bad)
         AppHost.idleUntil(500)
+        Thread.setDefaultUncaughtExceptionHandler(handler)
         assertEquals(null, crash)
         p.send("onMusicEvent", song("晴天", "${System.getProperty("app.server.baseUrl")}files/cover.png"))
         assertTrue(AppHost.idleUntil { MediaNotificationService.sharedBundle.getParcelable<MusicState>("musicState")?.title == "晴天" })
