@@ -93,7 +93,7 @@ object AudioRecorder {
                 setOnInfoListener { mr, what, extra ->
                     onInfo(mr, what, extra)
                 }
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Recording config callbacks are delivered on the main thread.
                     val executor = Executor { command -> mainHandler.post(command) }
                     val cb = object : AudioManager.AudioRecordingCallback() {

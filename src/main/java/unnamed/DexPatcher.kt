@@ -39,7 +39,7 @@ class DexPatcher {
         val elements = dexElements[pathList] as Array<*>
 
         // Receives IOExceptions raised while building elements; the first one fails the install.
-        val moreElements = ArrayList<IOException>()
+        val suppressedExceptions = ArrayList<IOException>()
         var more: Array<*>? = null
         val currentVersion = Build.VERSION.SDK_INT
         // Each API range uses the hidden method signature that exists there; below KITKAT the last
@@ -49,13 +49,13 @@ class DexPatcher {
                 //4.4-5.1
                 more = reflect.findMethod(pathList, "makeDexElements",
                     ArrayList::class.java, File::class.java, ArrayList::class.java)
-                    .invoke(pathList, ArrayList(targetFiles), optimizedDirectory, moreElements) as Array<*>
+                    .invoke(pathList, ArrayList(targetFiles), optimizedDirectory, suppressedExceptions) as Array<*>
             }
             currentVersion < Build.VERSION_CODES.N && currentVersion >= Build.VERSION_CODES.M -> {
                 //6.0
                 more = reflect.findMethod(pathList, "makePathElements",
                     List::class.java, File::class.java, List::class.java)
-                    .invoke(pathList, targetFiles, optimizedDirectory, moreElements) as Array<*>
+                    .invoke(pathList, targetFiles, optimizedDirectory, suppressedExceptions) as Array<*>
             }
             else -> {
                 //7.0+
@@ -63,10 +63,10 @@ class DexPatcher {
                     List::class.java, File::class.java, List::class.java, ClassLoader::class.java)
                 // From API 24 the elements also need the path list's own defining class loader.
                 val definingContext = reflect.findField(pathList, "definingContext")[pathList] as ClassLoader
-                more = method.invoke(pathList, targetFiles, optimizedDirectory, moreElements, definingContext) as Array<*>
+                more = method.invoke(pathList, targetFiles, optimizedDirectory, suppressedExceptions, definingContext) as Array<*>
             }
         }
-        moreElements.firstOrNull()?.let { throw it }
+        suppressedExceptions.firstOrNull()?.let { throw it }
         more ?: return
 
         // The new array keeps the original element type so the field assignment accepts it.

@@ -2,5 +2,5 @@ package unnamed
 
 object JsonChecker {
     @JvmStatic
-    fun isJson(text: String): Boolean = text.hasClass()
+    fun isJson(text: String): Boolean = text.isValidJson()
 }

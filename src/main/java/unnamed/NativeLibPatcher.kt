@@ -66,7 +66,7 @@ class NativeLibPatcher {
             total.addAll(reflect.findField(pathList, "nativeLibraryDirectories")[pathList] as List<File>)
             total.addAll(reflect.findField(pathList, "systemNativeLibraryDirectories")[pathList] as List<File>)
             val elements = when {
-                currentVersion >= 26 -> {
+                currentVersion >= Build.VERSION_CODES.O -> {
                     //8.0+
                     reflect.findMethod(
                         pathList,
@@ -93,14 +93,13 @@ class NativeLibPatcher {
             reflect.findField(pathList, "nativeLibraryPathElements").set(pathList, elements)
         } else {
             //5.1-
-            val toAddDirs = newLibs
             val nativeLibraryDirectories = reflect
                 .findField(pathList, "nativeLibraryDirectories")
             val original = nativeLibraryDirectories.get(pathList) as Array<File>
-            val newDirectories = arrayOfNulls<File>(original.size + toAddDirs.size)
+            val newDirectories = arrayOfNulls<File>(original.size + newLibs.size)
             System.arraycopy(original, 0, newDirectories, 0, original.size)
-            for (i in toAddDirs.indices) {
-                newDirectories[i + original.size] = toAddDirs[i]
+            for (i in newLibs.indices) {
+                newDirectories[i + original.size] = newLibs[i]
             }
             nativeLibraryDirectories.set(pathList, newDirectories)
         }

@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.GsonUtils
 /**
  * Returns false on any throwable, not only when the lookup yields null.
  */
-fun String.hasClass(): Boolean {
+fun String.isValidJson(): Boolean {
     return try {
         GsonUtils.fromJson(this, Any::class.java) != null
     } catch (e: Throwable) {

@@ -86,8 +86,7 @@ object TextLinkHelper {
 
     fun setUserAgreementText(mActivity: Activity, textView:TextView, userAgreementContent:String) {
         val str = SpannableStringBuilder()
-        var conSpan: CharSequence = userAgreementContent
-        str.append(conSpan)
+        str.append(userAgreementContent)
         var spanAgreement: ClickableSpan? = null
         var spanPolicy: ClickableSpan? = null
         // Both links share one style: a fixed color with no underline.

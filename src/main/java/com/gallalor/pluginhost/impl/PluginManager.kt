@@ -46,8 +46,7 @@ object PluginManager {
 
     fun installRemotePluginApk(apkFileUrl: String, callback: (PluginEntity?) -> Unit) {
         val tempFile = createTempApkFile()
-        val downloader = FileDownloader
-        downloader.download(apkFileUrl, tempFile.absolutePath) { isSuccess ->
+        FileDownloader.download(apkFileUrl, tempFile.absolutePath) { isSuccess ->
             if (isSuccess) {
                 val apkFilePath = tempFile.absolutePath
                 installPluginApk(apkFilePath) { pluginBean ->

@@ -70,8 +70,7 @@ object PackageParserUtils {
             val pkg =
                 packagesCache.getOrPut(apkFilePath) { parsePackageFile(apkFilePath) } ?: return null
             val pkgClass = pkg.javaClass
-            val appInfo = Reflect.findField(pkgClass, "applicationInfo").get(pkg) as ApplicationInfo?
-            appInfo
+            Reflect.findField(pkgClass, "applicationInfo").get(pkg) as ApplicationInfo?
         } catch (t: Throwable) {
             null
         }

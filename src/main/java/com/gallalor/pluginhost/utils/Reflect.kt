@@ -60,8 +60,8 @@ internal object Reflect {
         var clazz: Class<*>? = (instance as? Class<*>) ?: instance?.javaClass
         val key = buildSignature(name, parameterTypes)
         while (clazz != null) {
-            val fieldMap = methodCache[clazz]
-            var method = fieldMap?.get(key)
+            val methodMap = methodCache[clazz]
+            var method = methodMap?.get(key)
             if (method == null) {
                 try {
                     method = clazz.getDeclaredMethod(name, *parameterTypes)
@@ -70,11 +70,11 @@ internal object Reflect {
             }
             if (method != null) {
                 if (!method.isAccessible) method.isAccessible = true
-                if (fieldMap == null) {
+                if (methodMap == null) {
                     val map = hashMapOf(key to method)
                     methodCache[clazz] = map
                 } else {
-                    fieldMap[key] = method
+                    methodMap[key] = method
                 }
                 return method
             }
@@ -113,8 +113,8 @@ internal object Reflect {
         var clazz: Class<*>? = (instance as? Class<*>) ?: instance?.javaClass
         val key = buildSignature("Constructor", parameterTypes)
         while (clazz != null) {
-            val fieldMap = constructorCache[clazz]
-            var constructor = fieldMap?.get(key)
+            val constructorMap = constructorCache[clazz]
+            var constructor = constructorMap?.get(key)
             if (constructor == null) {
                 try {
                     constructor = clazz.getDeclaredConstructor(*parameterTypes)
@@ -123,11 +123,11 @@ internal object Reflect {
             }
             if (constructor != null) {
                 if (!constructor.isAccessible) constructor.isAccessible = true
-                if (fieldMap == null) {
+                if (constructorMap == null) {
                     val map = hashMapOf(key to constructor)
                     constructorCache[clazz] = map
                 } else {
-                    fieldMap[key] = constructor
+                    constructorMap[key] = constructor
                 }
                 return constructor
             }
