@@ -644,14 +644,11 @@ object AiAndroidWebViewHandler {
         }
     }
 
-    private val mainScope: CoroutineScope
+    internal val mainScope: CoroutineScope
         get() = mainScopeLazy.value
 
-    private val gson: Gson
+    internal val gson: Gson
         get() = gsonLazy.value
-
-    internal val gsonOf: Gson get() = gson
-    internal val mainScopeOf: CoroutineScope get() = mainScope
 
     /**
      * Registers all handlers on one WebView. The recording file and the file chooser are created

@@ -21,14 +21,14 @@ suspend fun AiAndroidWebViewHandler.checkNotificationPermission(
         )
     ) {
         MessageNotificationUtils.requestNotificationPermission(context) {
-            function.onCallBack(gsonOf.toJson(ResultBean(it)))
+            function.onCallBack(gson.toJson(ResultBean(it)))
         }
     } else {
         requestPermissionForSettings(
             context,
             "notification"
         ) {
-            function.onCallBack(gsonOf.toJson(ResultBean(it)))
+            function.onCallBack(gson.toJson(ResultBean(it)))
         }
     }
 }

@@ -6,6 +6,6 @@ import com.github.lzyzsd.jsbridge.CallBackFunction
 class PermissionResultCallback constructor(private val function: CallBackFunction) : (Boolean) -> Unit {
 
     override fun invoke(isGranted: Boolean) {
-        function.onCallBack(AiAndroidWebViewHandler.gsonOf.toJson(ResultBean(isGranted)))
+        function.onCallBack(AiAndroidWebViewHandler.gson.toJson(ResultBean(isGranted)))
     }
 }

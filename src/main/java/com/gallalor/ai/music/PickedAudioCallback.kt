@@ -25,10 +25,10 @@ internal class PickedAudioCallback(
     override fun invoke(uris: Array<Uri>) {
         val uri = uris.getOrNull(0)
         if (uri == null) {
-            function.onCallBack(AiAndroidWebViewHandler.gsonOf.toJson(ResultBean(false)))
+            function.onCallBack(AiAndroidWebViewHandler.gson.toJson(ResultBean(false)))
             return
         }
-        AiAndroidWebViewHandler.mainScopeOf.launch(Dispatchers.IO) {
+        AiAndroidWebViewHandler.mainScope.launch(Dispatchers.IO) {
             try {
                 val folder = File(App.instance.cacheDir, "audio/")
                 // A random UUID name keeps repeated picks from overwriting each other; the ".mp3"
@@ -56,7 +56,7 @@ internal class PickedAudioCallback(
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
-                withContext(Dispatchers.Main) { function.onCallBack(AiAndroidWebViewHandler.gsonOf.toJson(ResultBean(false))) }
+                withContext(Dispatchers.Main) { function.onCallBack(AiAndroidWebViewHandler.gson.toJson(ResultBean(false))) }
             }
         }
     }

@@ -7,5 +7,5 @@ import com.github.lzyzsd.jsbridge.CallBackFunction
  * Always reports true; the check happens before this is called.
  */
 suspend fun AiAndroidWebViewHandler.reportNotificationGranted(function: CallBackFunction) {
-    function.onCallBack(gsonOf.toJson(ResultBean(true)))
+    function.onCallBack(gson.toJson(ResultBean(true)))
 }

@@ -14,6 +14,6 @@ suspend fun AiAndroidWebViewHandler.reportNotificationStatus(function: CallBackF
         "notification"
     )
     function.onCallBack(
-        gsonOf.toJson(ResultBean(shouldShowRequest))
+        gson.toJson(ResultBean(shouldShowRequest))
     )
 }

@@ -9,5 +9,5 @@ import com.github.lzyzsd.jsbridge.CallBackFunction
  */
 fun AiAndroidWebViewHandler.sendImagePermissionStatus(function: CallBackFunction, context: Context){
     val isGranted = isImagePermissionGranted(context)
-    function.onCallBack(AiAndroidWebViewHandler.gsonOf.toJson(ResultBean(isGranted)))
+    function.onCallBack(AiAndroidWebViewHandler.gson.toJson(ResultBean(isGranted)))
 }

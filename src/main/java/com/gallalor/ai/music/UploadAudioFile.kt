@@ -15,7 +15,7 @@ import unnamed.UserManager
 fun AiAndroidWebViewHandler.uploadAudioFile(data: String, function: CallBackFunction) {
     val filePath = JsonUtils.getString(data, "filePath", "")
     if (TextUtils.isEmpty(filePath)) {
-        function.onCallBack(AiAndroidWebViewHandler.gsonOf.toJson(ResultBean(false)))
+        function.onCallBack(AiAndroidWebViewHandler.gson.toJson(ResultBean(false)))
         return
     }
     File(filePath).run {

@@ -183,7 +183,7 @@ object MessageNotificationUtils {
 				if (data == null) return
 				// A missing message body means nothing to show, even when is_show is "1".
 				val messageBean = data.msg ?: return
-				if (data?.is_show == "1") {
+				if (data.is_show == "1") {
 					if (hasNotificationPermission()) {
 						// Posting failures are only printed so one bad message never stops the
 						// daily schedule.

@@ -27,7 +27,7 @@ import java.net.URL
 object AudioTxOssUtils {
 
 
-    private fun getCredentialProvider(): App {
+    private fun getContext(): App {
         return App.instance
     }
 
@@ -118,7 +118,7 @@ object AudioTxOssUtils {
                     expired_time
                 )
             }
-            cosService = CosXmlService(getCredentialProvider(), serviceConfig, credentialProvider)
+            cosService = CosXmlService(getContext(), serviceConfig, credentialProvider)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -164,11 +164,11 @@ object AudioTxOssUtils {
 
             override fun onFail(
                 request: CosXmlRequest,
-                clientExcepion: CosXmlClientException?,
+                clientException: CosXmlClientException?,
                 serviceException: CosXmlServiceException?
             ) {
                 logInfo("upload fail")
-                clientExcepion?.printStackTrace()
+                clientException?.printStackTrace()
                 serviceException?.printStackTrace()
                 action.invoke("")
             }

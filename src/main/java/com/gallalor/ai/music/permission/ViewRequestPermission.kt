@@ -109,7 +109,6 @@ import androidx.fragment.app.Fragment
                 resultCallback(false)
                 return
             }
-            val permissions = permissions
             // An empty permission array counts as all granted here, so the callback gets true
             // without any fragment being added.
             val checkPermissionGranted = permissions.map { permission ->

@@ -12,9 +12,6 @@ import android.view.KeyEvent
  * an intent action.
  */
 class MediaButtonReceiver : BroadcastReceiver() {
-    companion object {
-    }
-
     override fun onReceive(context: Context, intent: Intent) {
         Log.e("Test", "onMediaButtonEvent "+intent.action)
 

@@ -101,7 +101,7 @@ class MediaNotificationService : Service() {
                     if (Intent.ACTION_MEDIA_BUTTON == action) {
                         val event = mediaButtonIntent.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT)
                         if (event != null && event.action == KeyEvent.ACTION_DOWN) {
-                            when (event!!.keyCode) {
+                            when (event.keyCode) {
                                 KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK ->
                                     if (sharedBundle.getParcelable<MusicState>("musicState")?.isPlaying == true) player?.pause() else player?.play()
                                 KeyEvent.KEYCODE_MEDIA_PLAY -> player?.play()

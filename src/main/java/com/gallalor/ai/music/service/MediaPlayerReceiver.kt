@@ -10,9 +10,6 @@ import android.os.Build
  * valid SongAction ordinal.
  */
 class MediaPlayerReceiver : BroadcastReceiver() {
-    companion object {
-    }
-
     override fun onReceive(context: Context, intent: Intent) {
         val playerIntent = Intent(
             context,

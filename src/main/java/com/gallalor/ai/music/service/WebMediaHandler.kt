@@ -52,18 +52,18 @@ object WebMediaHandler {
             logAction("previous")
             // Each command is sent to every registered web view; views already collected give null
             // and are skipped, and runCatching keeps one failing view from stopping the rest.
-            webViewMap.forEach { (_, u) ->
+            webViewMap.forEach { (_, webViewRef) ->
                 runCatching {
-                    u.get()?.loadUrl("javascript:MusicComponent('{\"playMusic\":1}')")
+                    webViewRef.get()?.loadUrl("javascript:MusicComponent('{\"playMusic\":1}')")
                 }
             }
         }
 
         override fun next() {
             logAction("next")
-            webViewMap.forEach { (_, u) ->
+            webViewMap.forEach { (_, webViewRef) ->
                 runCatching {
-                    u.get()?.loadUrl("javascript:MusicComponent('{\"playMusic\":2}')")
+                    webViewRef.get()?.loadUrl("javascript:MusicComponent('{\"playMusic\":2}')")
                 }
             }
         }
@@ -71,9 +71,9 @@ object WebMediaHandler {
         override fun play() {
             logAction("play")
 
-            webViewMap.forEach { (_, u) ->
+            webViewMap.forEach { (_, webViewRef) ->
                 runCatching {
-                    u.get()?.loadUrl("javascript:MusicComponent('{\"isPlay\":true}')")
+                    webViewRef.get()?.loadUrl("javascript:MusicComponent('{\"isPlay\":true}')")
                 }
             }
         }
@@ -81,9 +81,9 @@ object WebMediaHandler {
         override fun stop() {
             logAction("stop")
 
-            webViewMap.forEach { (_, u) ->
+            webViewMap.forEach { (_, webViewRef) ->
                 runCatching {
-                    u.get()?.loadUrl("javascript:MusicComponent('{\"isPlay\":false}')")
+                    webViewRef.get()?.loadUrl("javascript:MusicComponent('{\"isPlay\":false}')")
                 }
             }
         }
@@ -91,9 +91,9 @@ object WebMediaHandler {
         // Pause sends the same message as stop; the page is only told to stop playing.
         override fun pause() {
             logAction("pause")
-            webViewMap.forEach { (_, u) ->
+            webViewMap.forEach { (_, webViewRef) ->
                 runCatching {
-                    u.get()?.loadUrl("javascript:MusicComponent('{\"isPlay\":false}')")
+                    webViewRef.get()?.loadUrl("javascript:MusicComponent('{\"isPlay\":false}')")
                 }
             }
         }
@@ -127,11 +127,11 @@ object WebMediaHandler {
     }
 
 
-    private fun loadAlbumBitmap(read: String, context: Context, function: (Bitmap?) -> Unit) {
+    private fun loadAlbumBitmap(url: String, context: Context, function: (Bitmap?) -> Unit) {
 
         Glide.with(context.applicationContext)
             .asBitmap()
-            .load(read)
+            .load(url)
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     function.invoke(null)
@@ -147,11 +147,11 @@ object WebMediaHandler {
             })
     }
 
-    private fun startMediaService(it: MusicState, context: Context): Intent {
+    private fun startMediaService(state: MusicState, context: Context): Intent {
         val intent = Intent(context, MediaNotificationService::class.java)
         // The state travels through the shared bundle under the key "musicState" rather than as an
         // intent extra, so the service reads whatever state was put there last.
-        MediaNotificationService.sharedBundle.putParcelable("musicState", it)
+        MediaNotificationService.sharedBundle.putParcelable("musicState", state)
         runCatching {
             // From Android O on, a background start needs startForegroundService; any exception
             // here is printed and the intent is still returned for binding.

@@ -56,7 +56,7 @@ class WebFileChooser(private val activity: AppCompatActivity) {
         filePathCallback: (Array<Uri>) -> Unit
     ): Boolean {
         Log.d(tag, "onShowFileChooser ")
-        val i = Intent(Intent.ACTION_GET_CONTENT).apply {
+        val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
             addCategory(Intent.CATEGORY_OPENABLE)
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             if (TextUtils.isEmpty(type)) {
@@ -67,7 +67,7 @@ class WebFileChooser(private val activity: AppCompatActivity) {
         }
 
         try {
-            fileChooserLauncher.launch(i)
+            fileChooserLauncher.launch(intent)
             // The callback is stored only after launch returns; if launch throws, it is answered
             // at once with an empty array instead.
             this.filePathCallback = filePathCallback

@@ -34,12 +34,11 @@ class ExbMusicWidget4x1Provider : AppWidgetProvider() {
                     context.resources,
                     R.mipmap.abc_pic_music_widget_cover_default
                 )
-            val albumArt = bmp
             val musicState = MusicState()
             musicState.apply {
                 title = TimeGreeting.getGreeting()
                 artist = "点击进入，畅听 AI 歌曲"
-                this.albumArt = albumArt
+                albumArt = bmp
             }
             // The manager is fetched from the context rather than from the nullable parameter, so
             // a null appWidgetManager argument does not matter here.

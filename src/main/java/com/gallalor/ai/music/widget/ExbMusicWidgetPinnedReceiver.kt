@@ -34,9 +34,9 @@ class ExbMusicWidgetPinnedReceiver : BroadcastReceiver() {
     fun register(context: Context) {
         if (isRegister) return
         runCatching {
-            val intentf = IntentFilter()
-            intentf.addAction(pinnedAction)
-            context.registerReceiver(this, intentf)
+            val filter = IntentFilter()
+            filter.addAction(pinnedAction)
+            context.registerReceiver(this, filter)
             isRegister = true
         }
     }

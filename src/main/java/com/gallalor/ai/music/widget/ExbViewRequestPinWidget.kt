@@ -81,11 +81,11 @@ class ExbViewRequestPinWidget : Fragment() {
             tag: String
         ): Boolean {
             try {
-                val xFragmentTransaction = activity.supportFragmentManager.beginTransaction()
-                xFragmentTransaction.add(fragment, tag)
+                val fragmentTransaction = activity.supportFragmentManager.beginTransaction()
+                fragmentTransaction.add(fragment, tag)
                 // Committing allowing state loss lets show() run after state is saved; any failure
                 // makes this return false.
-                xFragmentTransaction.commitAllowingStateLoss()
+                fragmentTransaction.commitAllowingStateLoss()
                 return true
             } catch (e: Throwable) {
 

@@ -94,9 +94,9 @@ object ExbWidgetUtils {
             // Each request gets its own code so that PendingIntent.getBroadcast builds a distinct
             // PendingIntent and callbacks from separate requests do not overwrite one another.
             val requestCode = lastRequestCode + 1
-            val extral = Bundle()
-            extral.putString("addType", "appWidgetDetail")
-            extral.putString("widgetName", context.packageName + "/" + type)
+            val extras = Bundle()
+            extras.putString("addType", "appWidgetDetail")
+            extras.putString("widgetName", context.packageName + "/" + type)
 
             val componentName = ComponentName(context, type)
             val successCallback = Intent(
@@ -120,7 +120,7 @@ object ExbWidgetUtils {
             // If requestPinAppWidget throws, the failure branch reports false and drops the entry,
             // and the call returns -1 as well.
             runCatching {
-                val req = appWidgetManager.requestPinAppWidget(componentName, extral, pendingIntent)
+                val req = appWidgetManager.requestPinAppWidget(componentName, extras, pendingIntent)
                 if (req){
                     pinnedReceiver.register(context)
                     // A true result only means the launcher accepted the request; the callback
