@@ -5,10 +5,10 @@ import unnamed.UserManager;
 /**
  * What the http layer reads per request: the server root and the user's token.
  */
-public class AppConfig2 {
-    private static final AppConfig2 INSTANCE = new AppConfig2();
+public class HttpConfig {
+    private static final HttpConfig INSTANCE = new HttpConfig();
 
-    public static AppConfig2 getInstance() {
+    public static HttpConfig getInstance() {
         return INSTANCE;
     }
 

@@ -3,7 +3,7 @@ package com.gallalor.http
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.gallalor.common.AppConfig2
+import com.gallalor.common.HttpConfig
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -12,14 +12,14 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Sets up the app's HTTP client. Retrofit is built on first use for the current server root
- * (AppConfig2.baseUrl) and rebuilt if that root changes. Answers are delivered on the main thread.
- * A token the server hands out in the `HEADER` response header is kept in AppConfig2.
+ * (HttpConfig.baseUrl) and rebuilt if that root changes. Answers are delivered on the main thread.
+ * A token the server hands out in the `HEADER` response header is kept in HttpConfig.
  */
 object HttpInit {
     const val HEADER = "HEADER"
 
     @JvmStatic
-    var config: AppConfig2 = AppConfig2.getInstance()
+    var config: HttpConfig = HttpConfig.getInstance()
         private set
     @JvmStatic
     var builder: RequestBuilder = RequestBuilder()
@@ -41,7 +41,7 @@ object HttpInit {
     }
 
     @JvmStatic
-    fun init(context: Context, config: AppConfig2, debug: Boolean, appId: String, builder: RequestBuilder) {
+    fun init(context: Context, config: HttpConfig, debug: Boolean, appId: String, builder: RequestBuilder) {
         this.config = config
         this.builder = builder
         HttpAppConfig.appId = appId

@@ -3,7 +3,7 @@ package com.gallalor.common.app;
 import android.content.Context;
 import android.util.Log;
 
-import com.gallalor.common.AppConfig2;
+import com.gallalor.common.HttpConfig;
 import com.gallalor.common.model.AndroidAppViewModel;
 import com.gallalor.common.utils.PopupDimensions;
 import com.gallalor.common.webview.WebViewHelper;
@@ -32,13 +32,13 @@ public class App extends FontScaleApplication {
     private boolean hasInitUmeng = false;
 
     private void initHttpClient() {
-        RequestBuilder u = new RequestBuilder();
-        u.setPrivateKey("YOUR_RSA_PRIVATE_KEY");
-        u.setPublicKey("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA4jcdECuY/RZRrpjPLdCf5HWVF8XscZWOoO7Xd7YOGHUwzKqThNLWTH5+DJUPfEEopYwXHeXfKQ+OIro22nbrL2W70dWMDP4WuXMx42vW12Hhn88HVBIDqhympSgrrjv8RfxzC4NiDnvTpg0mfsqw4UiH0Gxn7sNvtjzgZPQufHmZYCXFn201EoIn5+1Xqrr29FuRU4905y6/p9+1Ctc7fIwuxdx2Wv2o2OaI8KmWQ/RvmH74EF5BsgNZrwFTw3Sr0ks2zIIjy4jI/KBs6tNDMV1s5IFrQydkz/8b/yr/VsQQmfvveXQ1zyDG8mUYJlJFERaBSHC1DrLAUqJ6+N7FKQIDAQAB");
-        u.setChannelCode(ChannelConstants.DEFAULT_CHANNEL);
-        u.setRequestType("f");
-        u.setResponseType("n");
-        HttpInit.init(getApplicationContext(), AppConfig2.getInstance(), debuggable, "80680", u);
+        RequestBuilder requestBuilder = new RequestBuilder();
+        requestBuilder.setPrivateKey("YOUR_RSA_PRIVATE_KEY");
+        requestBuilder.setPublicKey("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA4jcdECuY/RZRrpjPLdCf5HWVF8XscZWOoO7Xd7YOGHUwzKqThNLWTH5+DJUPfEEopYwXHeXfKQ+OIro22nbrL2W70dWMDP4WuXMx42vW12Hhn88HVBIDqhympSgrrjv8RfxzC4NiDnvTpg0mfsqw4UiH0Gxn7sNvtjzgZPQufHmZYCXFn201EoIn5+1Xqrr29FuRU4905y6/p9+1Ctc7fIwuxdx2Wv2o2OaI8KmWQ/RvmH74EF5BsgNZrwFTw3Sr0ks2zIIjy4jI/KBs6tNDMV1s5IFrQydkz/8b/yr/VsQQmfvveXQ1zyDG8mUYJlJFERaBSHC1DrLAUqJ6+N7FKQIDAQAB");
+        requestBuilder.setChannelCode(ChannelConstants.DEFAULT_CHANNEL);
+        requestBuilder.setRequestType("f");
+        requestBuilder.setResponseType("n");
+        HttpInit.init(getApplicationContext(), HttpConfig.getInstance(), debuggable, "80680", requestBuilder);
     }
 
     private void initMmkv() {
@@ -120,9 +120,8 @@ public class App extends FontScaleApplication {
 
     protected void initComponents() {
         try {
-            String fileName = "msaoaidsec";
             // A failed native library load is ignored so startup continues without it.
-            System.loadLibrary(fileName);
+            System.loadLibrary("msaoaidsec");
         } catch (Throwable ignore) {
         }
 

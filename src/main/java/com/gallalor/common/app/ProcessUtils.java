@@ -58,7 +58,7 @@ public class ProcessUtils {
 
     public static String getProcessNameApi28() {
         String name = "";
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         return name;

@@ -23,15 +23,14 @@ class LinearSpacingItemDecoration(
     private var dividerPaint: Paint
 
     /**
-     * The constant names do not match their placement: BOTH_LEFT puts the gap after an item (right
-     * or bottom), BOTH_RIGHT before it (left or top).
+     * SIDE_END puts the gap after an item (right or bottom), SIDE_START before it (left or top).
      */
     companion object {
         /*** 添加类型：RecyclerView顶部或者左边添加偏移  */
-        const val BOTH_RIGHT = 0
+        const val SIDE_START = 0
 
         /*** 添加类型：RecyclerView底部或者右边添加偏移  */
-        const val BOTH_LEFT = 1
+        const val SIDE_END = 1
     }
 
     init {
@@ -54,11 +53,11 @@ class LinearSpacingItemDecoration(
             val left = layoutManager?.getLeftDecorationWidth(childView)
             val top = layoutManager?.getTopDecorationHeight(childView)
             val right = layoutManager?.getRightDecorationWidth(childView)
-            if (side == BOTH_LEFT) {
+            if (side == SIDE_END) {
                 // Uses the child's own height with the top decoration as an offset, so the bar
                 // sits in the item's row minus inset at top and bottom.
                 canvas.drawRect(Rect(childView.right, top!! + inset, childView.right + right!!, childView.height + top - inset), dividerPaint)
-            } else if (side == BOTH_RIGHT) {
+            } else if (side == SIDE_START) {
                 canvas.drawRect(Rect(childView.left - left!!, top!! + inset, childView.left, childView.height + top - inset), dividerPaint)
             }
         }
@@ -72,11 +71,11 @@ class LinearSpacingItemDecoration(
             val bottom = layoutManager?.getBottomDecorationHeight(childView)
             val top = layoutManager?.getTopDecorationHeight(childView)
             val left = layoutManager?.getLeftDecorationWidth(childView)
-            if (side == BOTH_LEFT) {
+            if (side == SIDE_END) {
                 // Mirrors the horizontal case: width comes from the child, and the bar fills the
                 // bottom decoration below it.
                 canvas.drawRect(Rect(left!! + inset, childView.bottom, childView.width + left - inset, childView.bottom + bottom!!), dividerPaint)
-            } else if (side == BOTH_RIGHT) {
+            } else if (side == SIDE_START) {
                 canvas.drawRect(Rect(left!! + inset, childView.top - top!!, childView.width + left - inset, childView.top), dividerPaint)
             }
         }
@@ -104,32 +103,32 @@ class LinearSpacingItemDecoration(
                 // trailing gap stays.
                 val isLastItem = itemCount != null && itemPosition == itemCount - 1
                 if (linearLayoutManager.orientation == RecyclerView.HORIZONTAL) {
-                    if (side == BOTH_LEFT) {
+                    if (side == SIDE_END) {
                         outRect.right = if (isLastItem) 0 else spacing
-                    } else if (side == BOTH_RIGHT) { // 左边添加偏移
+                    } else if (side == SIDE_START) { // 左边添加偏移
                         // The first item gets no leading gap, so n items get n-1 gaps, e.g. 3
                         // items with spacing 10 take 20px in total.
                         outRect.left = if (itemPosition == 0) 0 else spacing
                     }
                 } else if (linearLayoutManager.orientation == RecyclerView.VERTICAL) {
-                    if (side == BOTH_LEFT) {
+                    if (side == SIDE_END) {
                         outRect.bottom = if (isLastItem) 0 else spacing
-                    } else if (side == BOTH_RIGHT) {
+                    } else if (side == SIDE_START) {
                         outRect.top = if (itemPosition == 0) 0 else spacing
                     }
                 }
             } else { // 包含边缘：每个item都添加偏移
                 // Every item gets the gap, including the trailing or leading edge of the list.
                 if (linearLayoutManager.orientation == RecyclerView.HORIZONTAL) {
-                    if (side == BOTH_LEFT) {
+                    if (side == SIDE_END) {
                         outRect.right = spacing
-                    } else if (side == BOTH_RIGHT) { // 左边添加偏移
+                    } else if (side == SIDE_START) { // 左边添加偏移
                         outRect.left = spacing
                     }
                 } else if (linearLayoutManager.orientation == RecyclerView.VERTICAL) {
-                    if (side == BOTH_LEFT) {
+                    if (side == SIDE_END) {
                         outRect.bottom = spacing
-                    } else if (side == BOTH_RIGHT) {
+                    } else if (side == SIDE_START) {
                         outRect.top = spacing
                     }
                 }

@@ -1,5 +1,6 @@
 package com.gallalor.common.report
 
+import com.gallalor.http.HttpInit
 import com.gallalor.http.QdResponse
 import retrofit2.Call
 import retrofit2.http.FieldMap
@@ -18,7 +19,7 @@ interface ReportApi {
     @FormUrlEncoded
     @POST("BurialPointStatistics/burialPoint")
     fun reportBurialPoint(
-        @Header("HEADER") auth: String,
+        @Header(HttpInit.HEADER) auth: String,
         @FieldMap params: Map<String, String>
     ): Call<QdResponse<Any>>
 }

@@ -63,8 +63,7 @@ object AppConfigCacheManager {
     fun getAppConfigCache(): AppConfigBean? {
         try {
             val jsonStr = MmkvStore.getString("app_config_cache", "")
-            val config = gson.fromJson(jsonStr, AppConfigBean::class.java)
-            return config
+            return gson.fromJson(jsonStr, AppConfigBean::class.java)
         } catch (_: Throwable) {
             return null
         }

@@ -28,7 +28,7 @@ object DeviceUtil {
      * Returns null instead of throwing when the package cannot be found.
      */
     @JvmStatic
-    fun getPackageInfo2(context: Context): PackageInfo? {
+    fun getPackageInfo(context: Context): PackageInfo? {
         try {
             return context.packageManager.getPackageInfo(context.packageName, 0)
         } catch (e: PackageManager.NameNotFoundException) {
@@ -47,14 +47,14 @@ object DeviceUtil {
          */
         get() {
             val packageInfo =
-                App.mApp.applicationContext.let { getPackageInfo2(it) }
+                App.mApp.applicationContext.let { getPackageInfo(it) }
             return packageInfo?.versionCode ?: 0
         }
 
 
     @JvmStatic
     fun getVersionName(context: Context): String {
-        val packageInfo = getPackageInfo2(context)
+        val packageInfo = getPackageInfo(context)
         return if (packageInfo != null) packageInfo.versionName ?: "" else ""
     }
 

@@ -76,9 +76,6 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
         closeIv.setOnClickListener { v: View -> this.onCloseClick(v) }
     }
 
-    companion object {}
-
-
     override fun layoutId() = R.layout.activity_wb_layout
 
     //沉浸式 布局
@@ -108,7 +105,7 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
             initStatusBar()
             headerLayout?.visibility = View.GONE
         }
-        progressBar = findViewById<View>(R.id.id_progress) as ProgressBar
+        progressBar = findViewById<ProgressBar>(R.id.id_progress)
 
         //标题控制
         val title: TextView = findViewById(R.id.title)!!
@@ -279,7 +276,6 @@ class WebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListener {
 
     private fun parseIntent() {
         try {
-            val intent = intent
             if (intent != null) {
                 title = intent.getStringExtra("Title") ?: title
                 taskType = intent.getStringExtra("Task")

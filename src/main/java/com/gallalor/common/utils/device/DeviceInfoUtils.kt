@@ -20,8 +20,7 @@ object DeviceInfoUtils {
     fun getHardwareInfoJson(): String {
         // Any serialization error yields an empty string, so callers must treat "" as "no data".
         try {
-            val result = HardwareData()
-            return getGson().toJson(result)
+            return getGson().toJson(HardwareData())
         } catch (e: Throwable) {
         }
         return ""

@@ -116,13 +116,13 @@ object SystemInfoUtils {
     @JvmStatic
     fun getStorageSize(path: String?): Long {
         // An empty path gives 0 without touching StatFs.
-        val blockSize = if (TextUtils.isEmpty(path)) return 0 else StatFs(path)
+        val statFs = if (TextUtils.isEmpty(path)) return 0 else StatFs(path)
 
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // The long getters from API 18 avoid int overflow on volumes over 2 GB.
-            blockSize.blockSizeLong * blockSize.blockCountLong
+            statFs.blockSizeLong * statFs.blockCountLong
         } else {
-            blockSize.blockSize.toLong() * blockSize.blockCount.toLong()
+            statFs.blockSize.toLong() * statFs.blockCount.toLong()
         }
     }
 
