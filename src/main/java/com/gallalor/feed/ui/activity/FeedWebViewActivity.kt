@@ -100,9 +100,9 @@ class FeedWebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListene
             } else if (activity.isJsonData(message)) {
                 val title = JsonUtils.getString(message, "title", "")
                 val url = JsonUtils.getString(message, "url", "")
-                val titleBgColor = JsonUtils.getString(message, "titleColor", "")
-                val titleColor = JsonUtils.getString(message, "bgColor", "")
-                start(activity, url, title, false, title.isNotBlank(), titleColor, titleBgColor)
+                val titleColor = JsonUtils.getString(message, "titleColor", "")
+                val titleBgColor = JsonUtils.getString(message, "bgColor", "")
+                start(activity, url, title, false, title.isNotBlank(), titleBgColor, titleColor)
             } else if (!TextUtils.isEmpty(message)) {
                 start(activity, message, null, false, false)
             }
@@ -273,7 +273,7 @@ class FeedWebViewActivity : BaseNoDbActivity<BaseViewModel>(), WebLoadingListene
         }
 
 
-        val layoutParams = LinearLayout.LayoutParams(-1, -1)
+        val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         webView!!.layoutParams = layoutParams
         webView!!.loadUrl(url)
         webView?.addJavascriptInterface(JsInteraction().apply {

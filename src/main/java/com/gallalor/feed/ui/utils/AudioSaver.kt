@@ -121,7 +121,7 @@ object AudioSaver {
     /**
      * Returns a file Uri below Q, a content Uri from Q on, or null on failure.
      */
-    fun saveAudioToAudioDir2(context: Context, audioFile: String): Uri? {
+    fun saveAudioToAudioDir(context: Context, audioFile: String): Uri? {
         LogUtil.d(TAG, "saveAudioToAudioDir() audioFile = [$audioFile]")
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             saveAudioToMusicLegacy(context, audioFile)

@@ -140,7 +140,7 @@ object VideoSaver {
     /**
      * Callers receive a file Uri below Q and a content Uri from Q on, or null on any failure.
      */
-    fun saveVideoToAlbum2(context: Context, videoFile: String): Uri? {
+    fun saveVideoToAlbum(context: Context, videoFile: String): Uri? {
         LogUtil.d(TAG, "saveVideoToAlbum() videoFile = [$videoFile]")
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             saveVideoToDcimLegacy(context, videoFile)

@@ -43,7 +43,7 @@ import org.json.JSONObject
 object ExbWebJsHandler {
 
     private val mainScope by lazy {
-        with(MainScope()) { this }
+        MainScope()
     }
 
     private val gson by lazy {
@@ -181,18 +181,18 @@ object ExbWebJsHandler {
                 object : PayCallback {
 
                     override fun onSuccess(msg: String, code: Int) {
-                        function.onCallBack(gson.toJson(ResultBean(true, msg.toString())))
+                        function.onCallBack(gson.toJson(ResultBean(true, msg)))
                     }
 
                     override fun onFailure(msg: String, code: Int) {
                         function.onCallBack(
-                            gson.toJson(ResultBean(false, msg.toString()))
+                            gson.toJson(ResultBean(false, msg))
                         )
                     }
 
                     override fun onPending(msg: String, code: Int) {
                         function.onCallBack(
-                            gson.toJson(ResultBean(false, msg.toString()))
+                            gson.toJson(ResultBean(false, msg))
                         )
                     }
 
@@ -396,11 +396,11 @@ object ExbWebJsHandler {
                     if (VideoSaver.downloadFile(mediaUrl, filePath)) {
                         if (extension.contains("mp3")) {
                             result =
-                                AudioSaver.saveAudioToAudioDir2(context = App.mApp, audioFile = filePath)?.toString()
+                                AudioSaver.saveAudioToAudioDir(context = App.mApp, audioFile = filePath)?.toString()
                                     ?: ""
                         } else {
                             result =
-                                VideoSaver.saveVideoToAlbum2(context = App.mApp, videoFile = filePath)?.toString()
+                                VideoSaver.saveVideoToAlbum(context = App.mApp, videoFile = filePath)?.toString()
                                     ?: ""
                         }
                     }
@@ -440,7 +440,7 @@ object ExbWebJsHandler {
                     type = "*/*"
                     putExtra("android.provider.extra.INITIAL_URI", uri)
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         putExtra("android.provider.extra.INITIAL_URI", uri)
                     }
                     mActivity.startActivity(this)

@@ -101,17 +101,17 @@ open class ExbWebView : BridgeWebView {
                 return UrlLoadHandler.handleUrlLoading(view, url)
             }
 
-            override fun onPageStarted(view: WebView, s: String?, favicon: Bitmap?) {
-                super.onPageStarted(view, s, favicon)
-                webLoadingListener?.onPageStarted(view, s, favicon)
-                Log.d("ExbWebView", "onPageStarted s = $s")
+            override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                webLoadingListener?.onPageStarted(view, url, favicon)
+                Log.d("ExbWebView", "onPageStarted s = $url")
                 finished = false
             }
 
-            override fun onPageFinished(view: WebView, s: String?) {
-                super.onPageFinished(view, s)
-                webLoadingListener?.onPageFinished(view, s)
-                Log.d("ExbWebView", "onPageFinished s = $s")
+            override fun onPageFinished(view: WebView, url: String?) {
+                super.onPageFinished(view, url)
+                webLoadingListener?.onPageFinished(view, url)
+                Log.d("ExbWebView", "onPageFinished s = $url")
             }
 
             override fun onReceivedError(
