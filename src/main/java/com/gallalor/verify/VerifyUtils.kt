@@ -43,7 +43,7 @@ object VerifyUtils {
                 callBack.invoke(Pair(false, errMsg ?: ""))
             }
 
-            override fun onSuccess(bean: PhoneBindBean?, i: Int, s: String?) {
+            override fun onSuccess(bean: PhoneBindBean?, status: Int, msg: String?) {
                 // A null bean or a null yid still reports success, with an empty string as the
                 // second value.
                 callBack.invoke(Pair(true, bean?.yid ?: ""))
@@ -60,7 +60,7 @@ object VerifyUtils {
                 callBack.invoke(Pair(false, errMsg ?: ""))
             }
 
-            override fun onSuccess(data: VerificationCodeModel.Result?, i: Int, s: String?) {
+            override fun onSuccess(data: VerificationCodeModel.Result?, status: Int, msg: String?) {
                 // Success carries the yzm field from the result; a null result gives true with an
                 // empty string.
                 callBack.invoke(Pair(true, data?.yzm ?: ""))

@@ -162,9 +162,9 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), ConfigLoadLi
             tryEnter = null
         } else {
             try {
-                val shortCartKey = intent.getStringExtra("shortcut_key") ?: ""
+                val shortcutKey = intent.getStringExtra("shortcut_key") ?: ""
                 var shortcutPath = AppConfigModel.mAppConfigBean.ai_yy_shortcut?.firstOrNull {
-                    it?.name == shortCartKey
+                    it?.name == shortcutKey
                 }?.path ?: ""
                 if (TextUtils.isEmpty(shortcutPath)) {
                     shortcutPath = intent?.getStringExtra("notification_link_key") ?: ""
@@ -239,9 +239,9 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), ConfigLoadLi
         } else if (!AppConfigModel.mAppConfigBean.isNewConfig) {
             false
         } else {
-            val shortCartKey = intent.getStringExtra("shortcut_key") ?: ""
+            val shortcutKey = intent.getStringExtra("shortcut_key") ?: ""
             val shortcutPath = AppConfigModel.mAppConfigBean.ai_yy_shortcut?.firstOrNull {
-                it?.name == shortCartKey
+                it?.name == shortcutKey
             }?.path ?: ""
             val link = if (TextUtils.isEmpty(shortcutPath)) {
                 intent?.getStringExtra("notification_link_key") ?: ""

@@ -21,8 +21,8 @@ class ToolMainActivity : BaseDbActivity<MainViewModel, ActivityToolMainBinding>(
             // The tool module is loaded by name at runtime; if the class is absent or isn't a
             // FragmentProvider, runCatching swallows the error and the container stays empty.
             val clazz = Class.forName("com.gallalor.tool.ToolModuleImpl")
-            val fragment = clazz.newInstance()
-            replaceFragment((fragment as FragmentProvider).getFragment(), R.id.fragmentContainer)
+            val provider = clazz.newInstance()
+            replaceFragment((provider as FragmentProvider).getFragment(), R.id.fragmentContainer)
         }
     }
 

@@ -50,15 +50,15 @@ class ToolMainWebActivity : BaseDbActivity<MainViewModel, ActivityToolWbLayoutBi
         ResourceIdUtils.initStatusBar(this)
     }
     private fun getWebView(): ExbWebView = webViewLazy
-    private fun openUrl(s: String) {
+    private fun openUrl(url: String) {
         // This exact string is a command, not a URL: it opens account deletion instead of a web
         // page.
-        if (s == "jumpToDestroyAccount"){
+        if (url == "jumpToDestroyAccount"){
             AccountHelper.instance.jumpToDestroyAccount(this)
         }else{
             val intent = Intent(this, WebViewActivity::class.java)
             val bundle = Bundle()
-            bundle.putString("Url", s)
+            bundle.putString("Url", url)
             bundle.putString("Title", "")
             bundle.putString("Task", "")
             bundle.putBoolean("isShowClose", false)

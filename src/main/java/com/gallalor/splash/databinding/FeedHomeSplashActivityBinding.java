@@ -14,29 +14,28 @@ import androidx.databinding.ViewDataBinding;
 import com.gallalor.splash.R;
 
 /**
- * Typed handles to the three views of feed_home_splash_activity that carry ids. The field names
- * follow this class, not the ids in the layout; the subclass shows which id feeds which field.
+ * Typed handles to the three views of feed_home_splash_activity that carry ids.
  */
 public abstract class FeedHomeSplashActivityBinding extends ViewDataBinding {
   @NonNull
-  public final ImageView retryButton;
+  public final ImageView feedImageBg;
 
   @NonNull
-  public final ImageView errorImage;
+  public final ImageView iconIv;
 
   @NonNull
-  public final TextView messageText;
+  public final TextView labelTv;
 
   /**
    * Order must match the subclass's casts. The two ImageViews come first, so swapping them would
    * still compile.
    */
   protected FeedHomeSplashActivityBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, ImageView retryButton, ImageView errorImage, TextView messageText) {
+      int _localFieldCount, ImageView feedImageBg, ImageView iconIv, TextView labelTv) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.retryButton = retryButton;
-    this.errorImage = errorImage;
-    this.messageText = messageText;
+    this.feedImageBg = feedImageBg;
+    this.iconIv = iconIv;
+    this.labelTv = labelTv;
   }
 
   @NonNull

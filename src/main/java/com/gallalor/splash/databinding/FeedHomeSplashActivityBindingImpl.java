@@ -21,8 +21,7 @@ public class FeedHomeSplashActivityBindingImpl extends FeedHomeSplashActivityBin
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        // These slots feed the constructor below: feedImageBg becomes retryButton, iconIv becomes
-        // errorImage, and labelTv becomes messageText.
+        // These slots feed the constructor below.
         sViewsWithIds.put(R.id.feedImageBg, 1);
         sViewsWithIds.put(R.id.iconIv, 2);
         sViewsWithIds.put(R.id.labelTv, 3);

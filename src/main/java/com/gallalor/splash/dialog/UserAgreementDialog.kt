@@ -31,7 +31,7 @@ class UserAgreementDialog(
     private var binding: DialogUserGreementBinding? = null
     /**
      * Gate for the agree button; set from isShowCheck in initViews and then kept in step with
-     * cbAgreement.
+     * agreementCheckBox.
      */
     private var isChecked: Boolean = false
 
@@ -72,7 +72,7 @@ class UserAgreementDialog(
         
         // 复选框点击事件
         binding?.agreementCkView?.setOnClickListener { toggleCheckBox(it) }
-        // Keeps isChecked in step when cbAgreement changes directly, not only through viewCheck.
+        // Keeps isChecked in step when agreementCheckBox changes directly, not only through agreementCkView.
         binding?.agreementCheckBox?.setOnCheckedChangeListener { buttonView, isChecked -> 
             onCheckedChanged(buttonView, isChecked) 
         }
@@ -116,7 +116,7 @@ class UserAgreementDialog(
                     ToastUtils.show("请先勾选同意用户协议和隐私政策")
                     return
                 }
-                // Stored before onAgree so the listener already sees the updated flag.
+                // Stored before onSubmit so the listener already sees the updated flag.
                 MmkvStore.putBoolean("KEY_SHOW_GUIDE", false)
                 submitListener?.onSubmit()
                 // 记录同意埋点

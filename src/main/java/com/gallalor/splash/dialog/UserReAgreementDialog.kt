@@ -50,8 +50,8 @@ class UserReAgreementDialog(
      */
     private fun initViews() {
         binding?.cancelButton?.setOnClickListener(this)
-        // Unlike UserAgreementDialog there is no viewCheck toggle here; only direct changes to
-        // cbAgreement update isChecked.
+        // Unlike UserAgreementDialog there is no agreementCkView toggle here; only direct changes to
+        // agreementCheckBox update isChecked.
         binding?.agreeButton?.setOnClickListener(this)
         
         if (isShowCheck) {
@@ -100,7 +100,7 @@ class UserReAgreementDialog(
                     ToastUtils.show("请先勾选同意用户协议和隐私政策")
                     return
                 }
-                // Stored before onAgree so the listener sees the updated flag.
+                // Stored before onSubmit so the listener sees the updated flag.
                 MmkvStore.putBoolean("KEY_SHOW_GUIDE", false)
                 submitListener?.onSubmit()
                 // 记录同意埋点

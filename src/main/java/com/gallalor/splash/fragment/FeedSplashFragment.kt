@@ -23,8 +23,8 @@ class FeedSplashFragment : BaseDbFragment<BaseViewModel, FeedHomeSplashActivityB
     override fun initView(savedInstanceState: Bundle?) {
         ResourceIdUtils.init(mActivity)
         ready = true
-        mDatabind.errorImage.setImageDrawable(AppInfoUtils.getAppIcon(mActivity))
-        mDatabind.messageText.text = AppInfoUtils.getAppName(mActivity)
+        mDatabind.iconIv.setImageDrawable(AppInfoUtils.getAppIcon(mActivity))
+        mDatabind.labelTv.text = AppInfoUtils.getAppName(mActivity)
     }
 
     override fun setTitle(desc: String) {
@@ -35,7 +35,7 @@ class FeedSplashFragment : BaseDbFragment<BaseViewModel, FeedHomeSplashActivityB
     override fun setMessage(name: String) {
         if (ready) {
             runCatching {
-                mDatabind.messageText.text = name
+                mDatabind.labelTv.text = name
             }
         } else {
             // This runs before initView, so the write waits until the lifecycle reaches STARTED.
@@ -43,7 +43,7 @@ class FeedSplashFragment : BaseDbFragment<BaseViewModel, FeedHomeSplashActivityB
             // is lost.
             lifecycleScope.launchWhenStarted {
                 runCatching {
-                    mDatabind.messageText.text = name
+                    mDatabind.labelTv.text = name
                 }
             }
         }
@@ -54,12 +54,12 @@ class FeedSplashFragment : BaseDbFragment<BaseViewModel, FeedHomeSplashActivityB
 
         if (ready) {
             runCatching {
-                mDatabind.errorImage.setImageDrawable(icon)
+                mDatabind.iconIv.setImageDrawable(icon)
             }
         } else {
             lifecycleScope.launchWhenStarted {
                 runCatching {
-                    mDatabind.errorImage.setImageDrawable(icon)
+                    mDatabind.iconIv.setImageDrawable(icon)
                 }
             }
         }

@@ -53,10 +53,10 @@ object YidunUiConfigFactory {
         // 261, the slogan at 313 and the login button at 383.
         val heightDp = screenHeight / 10
 
-        val alert = 0.75f
+        val customViewAlpha = 0.75f
 
         val linearlayoutParams = RelativeLayout.LayoutParams(
-            -2, -2,
+            RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT,
         )
         linearlayoutParams.setMargins(
             DensityUtils.dp2px(15f, context),
@@ -64,12 +64,12 @@ object YidunUiConfigFactory {
             DensityUtils.dp2px(15f, context),
             0,
         )
-        // Rule 14 is RelativeLayout.CENTER_HORIZONTAL. These params are never attached to a view.
-        linearlayoutParams.addRule(14)
+        // These params are never attached to a view.
+        linearlayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
 
         val customView = TextView(context)
         customView.text = "其他方式登录"
-        customView.alpha = alert
+        customView.alpha = customViewAlpha
         customView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         customView.setTextColor(Color.parseColor("#FCD38E"))
         customView.setBackgroundResource(R.drawable.exb_verify_activity_cancel_btn_bg)

@@ -52,16 +52,16 @@ class ToolLogOutFragment : BaseDbFragment<LogOutViewModel, ToolFragmentLogOutBin
             }
 
         }
-        // busy turns true once the page has loaded and reveals the agreement row and the log-out
+        // pageLoaded turns true once the page has loaded and reveals the agreement row and the log-out
         // button.
-        mViewModel.busy.observe(viewLifecycleOwner) {
+        mViewModel.pageLoaded.observe(viewLifecycleOwner) {
             if (isDetachedOrFinished()) return@observe
             mDatabind.llAgreement.visibility = if (it) View.VISIBLE else View.GONE
             mDatabind.tvLogOut.visibility = if (it) View.VISIBLE else View.GONE
         }
-        // loggedOut mirrors the agreement toggle: the log-out button is enabled only while it is
+        // agreementChecked mirrors the agreement toggle: the log-out button is enabled only while it is
         // true.
-        mViewModel.loggedOut.observe(viewLifecycleOwner) {
+        mViewModel.agreementChecked.observe(viewLifecycleOwner) {
             if (isDetachedOrFinished()) return@observe
             mDatabind.ivAgree.setBackgroundResource(if (it) R.drawable.ic_log_out_select else R.drawable.ic_log_out_normal)
             mDatabind.tvLogOut.setBackgroundResource(if (it) R.drawable.shape_log_out_bg_btn else R.drawable.shape_bg_btn_e0e0e0)
@@ -99,19 +99,19 @@ class ToolLogOutFragment : BaseDbFragment<LogOutViewModel, ToolFragmentLogOutBin
 
     }
 
-    override fun onPageFinished(webView: WebView?, s: String?) {
-        mViewModel.busy.value = true
+    override fun onPageFinished(webView: WebView?, url: String?) {
+        mViewModel.pageLoaded.value = true
     }
 
-    override fun onProgressChanged(webView: WebView?, i: Int) {
-
-    }
-
-    override fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
+    override fun onProgressChanged(webView: WebView?, progress: Int) {
 
     }
 
-    override fun onReceivedTitle(webView: WebView?, s: String?) {
+    override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
+
+    }
+
+    override fun onReceivedTitle(webView: WebView?, title: String?) {
 
     }
 
@@ -134,7 +134,7 @@ class ToolLogOutFragment : BaseDbFragment<LogOutViewModel, ToolFragmentLogOutBin
     inner class ProxyClick {
         fun toggleAgreement() {
             // A null value counts as false, so the first tap always selects the agreement.
-            mViewModel.loggedOut.value = !(mViewModel.loggedOut.value == true)
+            mViewModel.agreementChecked.value = !(mViewModel.agreementChecked.value == true)
         }
 
         /**

@@ -11,8 +11,8 @@ import unnamed.UserRepository
  */
 class LogOutViewModel : BaseViewModel() {
 
-    val loggedOut = MutableLiveData(false)
-    val busy      = MutableLiveData<Boolean>()
+    val agreementChecked = MutableLiveData(false)
+    val pageLoaded = MutableLiveData<Boolean>()
     /**
      * Only this view model can assign a new LiveData instance; observers read whatever result the
      * repository callback delivered.

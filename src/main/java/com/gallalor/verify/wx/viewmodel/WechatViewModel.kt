@@ -72,9 +72,9 @@ class WechatViewModel : BaseViewModel() {
                     override fun onResponse(call: Call, response: Response) {
                         scope.launch(Dispatchers.Main) {
                             try {
-                                val wechatBean = String(withContext(Dispatchers.IO) { response.body!!.string() }.toByteArray(charset("UTF-8")), Charsets.UTF_8)
-                                Log.d(TAG, "responseStr getThirdPartBindInfo =$wechatBean")
-                                val bean = Gson().fromJson(wechatBean, WechatBean::class.java)
+                                val responseStr = String(withContext(Dispatchers.IO) { response.body!!.string() }.toByteArray(charset("UTF-8")), Charsets.UTF_8)
+                                Log.d(TAG, "responseStr getThirdPartBindInfo =$responseStr")
+                                val bean = Gson().fromJson(responseStr, WechatBean::class.java)
                                 // An error reply (e.g. an expired token) has no openid and an empty body
                                 // gives no bean; both report failure instead of binding.
                                 bean?.takeIf { !it.openid.isNullOrEmpty() }?.let {
@@ -104,7 +104,7 @@ class WechatViewModel : BaseViewModel() {
                 }
             }
 
-            override fun onSuccess(data: WechatBindBean?, statusCode: Int, logo: String?) {
+            override fun onSuccess(data: WechatBindBean?, statusCode: Int, msg: String?) {
                 scope.launch(Dispatchers.Main) {
                     resultCallback.invoke(true, data?.yid ?: "")
                 }
