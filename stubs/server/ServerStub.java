@@ -108,7 +108,7 @@ public class ServerStub {
     }
 
     /** The app's form-POST requests, answered in the QdResponse envelope {code, msg, result}. */
-    private static void api(HttpExchange ex, String path, Map<String, String> f) throws Exception {
+    private static void api(HttpExchange ex, String path, Map<String, String> fields) throws Exception {
         Object[] failure = state.failures.get(path);
         if (failure != null) {
             envelope(ex, (Integer) failure[0], (String) failure[1], null);
@@ -136,7 +136,7 @@ public class ServerStub {
                 envelope(ex, OK, "success", appConfig(user));
                 return;
             case "Yidun/sendCode": {
-                String phone = f.getOrDefault("phone", "");
+                String phone = fields.getOrDefault("phone", "");
                 if (!phone.matches("1\\d{10}")) {
                     envelope(ex, 10001, "手机号格式不正确", null);
                     return;
@@ -147,9 +147,9 @@ public class ServerStub {
                 break;
             }
             case "Users/bindPhone": {
-                String phone = f.getOrDefault("phone", "");
+                String phone = fields.getOrDefault("phone", "");
                 String code = state.smsCodes.get(phone);
-                if (code == null || !code.equals(f.get("code"))) {
+                if (code == null || !code.equals(fields.get("code"))) {
                     envelope(ex, 10002, "验证码错误", null);
                     return;
                 }
@@ -159,8 +159,8 @@ public class ServerStub {
                 break;
             }
             case "Yidun/oneclick": {
-                String access = f.getOrDefault("accessToken", "");
-                if (f.getOrDefault("token", "").isEmpty() || !access.matches("ac-1\\d{10}")) {
+                String access = fields.getOrDefault("accessToken", "");
+                if (fields.getOrDefault("token", "").isEmpty() || !access.matches("ac-1\\d{10}")) {
                     envelope(ex, 10003, "一键登录校验失败", null);
                     return;
                 }
@@ -170,7 +170,7 @@ public class ServerStub {
                 break;
             }
             case "Users/bindwx": {
-                String openid = f.getOrDefault("openid", "");
+                String openid = fields.getOrDefault("openid", "");
                 if (openid.isEmpty()) {
                     envelope(ex, 10004, "微信授权信息无效", null);
                     return;
@@ -184,7 +184,7 @@ public class ServerStub {
                 break;
             case "AiYy/wxprepay":
             case "AiYy/aliPrePay": {
-                String orderId = f.getOrDefault("order_id", "");
+                String orderId = fields.getOrDefault("order_id", "");
                 if (orderId.isEmpty()) {
                     envelope(ex, 10005, "订单不存在", null);
                     return;
@@ -192,7 +192,7 @@ public class ServerStub {
                 boolean wx = path.endsWith("wxprepay");
                 Map<String, String> order = new LinkedHashMap<>();
                 order.put("order_id", orderId);
-                order.put("scene_id", f.getOrDefault("scene_id", ""));
+                order.put("scene_id", fields.getOrDefault("scene_id", ""));
                 order.put("pay_type", wx ? "wx" : "ali");
                 order.put("uid", user.uid);
                 state.orders.add(order);
@@ -204,7 +204,7 @@ public class ServerStub {
                 envelope(ex, OK, "success", withBase(state.data.get("notification")));
                 return;
             case "BurialPointStatistics/burialPoint": {
-                Map<String, String> event = new HashMap<>(f);
+                Map<String, String> event = new HashMap<>(fields);
                 event.put("uid", user.uid);
                 state.events.add(event);
                 break;

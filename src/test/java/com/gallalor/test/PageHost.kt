@@ -21,7 +21,7 @@ import unnamed.MmkvStore
 class PageHost {
     val page: FeedMainWebActivity
     val web: BridgeWebView
-    private var n = 0
+    private var callbacks = 0
 
     /** Started as the launcher starts the app, consent given, through the splash to the main page. */
     init {
@@ -38,9 +38,9 @@ class PageHost {
 
     /** The page's callHandler(name, data, callback); answers the callback id. */
     fun send(name: String, data: String = "{}"): String {
-        val m = JSONObject().put("handlerName", name).put("data", data).put("callbackId", "cb${++n}")
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, BridgeWebView.MESSAGE + URLEncoder.encode("$m", "UTF-8"))
-        return "cb$n"
+        val message = JSONObject().put("handlerName", name).put("data", data).put("callbackId", "cb${++callbacks}")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, BridgeWebView.MESSAGE + URLEncoder.encode("$message", "UTF-8"))
+        return "cb$callbacks"
     }
 
     fun answer(id: String): JSONObject {
